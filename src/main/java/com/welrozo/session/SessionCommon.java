@@ -1,0 +1,7 @@
+package com.welrozo.session;
+
+import com.welrozo.im.sdk.ModuleCommon;
+
+public class SessionCommon extends ModuleCommon {
+
+}
