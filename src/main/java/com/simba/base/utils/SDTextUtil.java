@@ -1,0 +1,14 @@
+package com.simba.base.utils;
+
+import java.util.List;
+
+public class SDTextUtil {
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isEmptyList(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+}

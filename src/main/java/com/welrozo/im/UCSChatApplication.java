@@ -1,0 +1,31 @@
+package com.welrozo.im;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.welrozo.account.UCSAccount;
+import com.welrozo.im.sdk.UCSClient;
+import com.welrozo.im.sdk.bean.UCSLoginInfoEntity;
+
+public class UCSChatApplication extends Application {
+
+    public static Context mContext;
+    private static UCSChatApplication sInstance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        mContext = this;
+        UCSLoginInfoEntity loginInfo = UCSAccount.getLoginInfo(this);
+        UCSClient.getInstance().init(this, loginInfo == null ? null : loginInfo.getToken());
+    }
+
+    public static Context getContext() {
+        return mContext;
+    }
+
+    public static UCSChatApplication getInstance() {
+        return sInstance;
+    }
+}

@@ -1,0 +1,7 @@
+package com.welrozo.im.sdk;
+
+/**
+ * Common constants of an SDK module.
+ */
+public class ModuleCommon {
+}

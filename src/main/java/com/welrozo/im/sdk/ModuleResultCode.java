@@ -1,0 +1,7 @@
+package com.welrozo.im.sdk;
+
+/**
+ * Result codes of an SDK module.
+ */
+public class ModuleResultCode {
+}

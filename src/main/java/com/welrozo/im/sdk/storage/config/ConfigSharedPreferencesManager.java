@@ -1,0 +1,26 @@
+package com.welrozo.im.sdk.storage.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The server addresses the app talks to. Each defaults to this machine; a setting points it
+ * elsewhere.
+ */
+public class ConfigSharedPreferencesManager {
+
+    private static final String NAME = "ucs_config";
+    public static final String KEY_IM_URL = "im_url";
+
+    private SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public String getImUrl(Context context) {
+        return prefs(context).getString(KEY_IM_URL, "ws://127.0.0.1:8765/im");
+    }
+
+    public void setUrl(Context context, String key, String url) {
+        prefs(context).edit().putString(key, url).commit();
+    }
+}
