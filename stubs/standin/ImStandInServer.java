@@ -142,7 +142,9 @@ public class ImStandInServer extends WebSocketServer {
     }
 
     private void bind(long uid, WebSocket conn) {
-        if (mOnline.put(uid, conn) != conn) {
+        if (mOnline.get(uid) != conn) {
+            mOnline.values().removeIf(c -> c == conn);
+            mOnline.put(uid, conn);
             List<String> queued = mQueued.remove(uid);
             if (queued != null) {
                 queued.forEach(conn::send);

@@ -13,7 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.welrozo.im.sdk.AModule;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.simba.activity.R;
 
@@ -64,5 +69,37 @@ public class LoginTest extends AppTestBase {
 
     private static void VersionReadSharePrefsUtil_off() {
         com.welrozo.im.utils.VersionReadSharePrefsUtil.setShowNewVersionGuid(false);
+    }
+
+    @Test
+    public void pushesReachTheModulesOfTheLoggedInUserEvenWhenSentWhileOffline() throws Exception {
+        List<String> received = new ArrayList<>();
+        new AModule() {
+            @Override
+            protected void doBuildModule() {
+            }
+
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            protected boolean isReceivePushMessage() {
+                return true;
+            }
+
+            @Override
+            public void pushModuleMessageHandler(int mainType, int subType, String content) {
+                received.add(mainType + "/" + subType + "/" + content);
+            }
+        }.buildModule(app);
+        sImServer.push(10002, 0, 8, "while offline");
+        AccountFragmentHelper login = Robolectric.buildActivity(AccountFragmentHelper.class).setup().get();
+        enter(login, "bob", "bob123");
+        waitFor(() -> received.size() == 1);
+        sImServer.push(10001, 0, 9, "someone else's");
+        sImServer.push(10002, 0, 9, "online");
+        waitFor(() -> received.size() >= 2);
+        assertEquals(Arrays.asList("0/8/while offline", "0/9/online"), received);
     }
 }
