@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -32,6 +34,7 @@ public class ImStandInServer extends WebSocketServer {
     private final Map<String, Long> mTokens = new ConcurrentHashMap<>();
     private final Map<Long, WebSocket> mOnline = new ConcurrentHashMap<>();
     private final Map<Long, List<String>> mQueued = new ConcurrentHashMap<>();
+    private final List<JsonObject> mEvents = new CopyOnWriteArrayList<>();
     private final CountDownLatch mStarted = new CountDownLatch(1);
 
     public ImStandInServer(int port) {
@@ -93,6 +96,44 @@ public class ImStandInServer extends WebSocketServer {
                 return login(conn, args.get("account").getAsString(), args.get("password").getAsString());
             case "bind":
                 return JsonNull.INSTANCE;
+            case "getUserEnters":
+                return ok(userEnterprises(uid));
+            case "getGroupInfoBlock":
+                return orNull(findIn("groups", "groupId", args.get("groupId").getAsString()));
+            case "getEnterUserInfoBlock":
+                return enterUserInfo(args.get("enterId").getAsInt(), args.get("userId").getAsLong());
+            case "appearCaptureEvent":
+            case "appearShareEvent":
+            case "getOpenJsSdkAuthorityByToken":
+                JsonObject event = args.deepCopy();
+                event.addProperty("func", func);
+                event.addProperty("uid", uid);
+                mEvents.add(event);
+                return ok(JsonNull.INSTANCE);
+            case "getPublicInfo":
+                return ok(ok(publicInfo(findUser("uid", args.get("uid").getAsString()))));
+            case "getUserBindingInfo":
+                return ok(ok(bindingInfo(findUser("uid", args.get("userNumber").getAsString()))));
+            case "getUserBindingInfos":
+                JsonArray bindings = new JsonArray();
+                for (JsonElement number : args.getAsJsonArray("userNumbers")) {
+                    JsonObject user = findUser("uid", number.getAsString());
+                    if (user != null) {
+                        bindings.add(bindingInfo(user));
+                    }
+                }
+                return ok(ok(bindings));
+            case "getUserRegisterInfos":
+                JsonArray registered = new JsonArray();
+                for (JsonElement phone : args.getAsJsonArray("phones")) {
+                    JsonObject user = findUser("mobile", phone.getAsString());
+                    if (user != null) {
+                        JsonObject info = publicInfo(user);
+                        info.addProperty("userNumber", user.get("uid").getAsLong());
+                        registered.add(info);
+                    }
+                }
+                return ok(ok(registered));
             default:
                 return error(-1, "unknown func " + func);
         }
@@ -122,12 +163,87 @@ public class ImStandInServer extends WebSocketServer {
     }
 
     protected JsonObject findUser(String key, String value) {
-        for (JsonElement user : mSeed.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get(key).getAsString().equals(value)) {
-                return user.getAsJsonObject();
+        return findIn("users", key, value);
+    }
+
+    private JsonObject findIn(String table, String key, String value) {
+        for (JsonElement row : mSeed.getAsJsonArray(table)) {
+            if (row.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return row.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    private JsonArray userEnterprises(long uid) {
+        JsonArray enterprises = new JsonArray();
+        for (JsonElement row : mSeed.getAsJsonArray("enterprises")) {
+            if (row.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(uid))) {
+                JsonObject enterprise = row.getAsJsonObject().deepCopy();
+                enterprise.remove("members");
+                enterprises.add(enterprise);
+            }
+        }
+        return enterprises;
+    }
+
+    private JsonElement enterUserInfo(int enterId, long userId) {
+        for (JsonElement enterprise : userEnterprises(userId)) {
+            if (enterprise.getAsJsonObject().get("enterId").getAsInt() == enterId) {
+                JsonObject info = publicInfo(findUser("uid", String.valueOf(userId)));
+                info.add("enterId", enterprise.getAsJsonObject().get("enterId"));
+                info.add("enterName", enterprise.getAsJsonObject().get("enterName"));
+                return info;
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /**
+     * Adds the user to the enterprise and tells the user's app that its enterprises changed.
+     */
+    public void joinEnterprise(long uid, int enterId) {
+        findIn("enterprises", "enterId", String.valueOf(enterId)).getAsJsonArray("members").add(uid);
+        push(uid, 2, 1, String.valueOf(enterId));
+    }
+
+    /**
+     * The events and authority requests the apps have reported, oldest first.
+     */
+    public List<JsonObject> getEvents() {
+        return mEvents;
+    }
+
+    private static JsonObject publicInfo(JsonObject user) {
+        if (user == null) {
+            return null;
+        }
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"uid", "nickName", "mobile", "avatar"}) {
+            info.add(key, user.get(key));
+        }
+        return info;
+    }
+
+    private static JsonObject bindingInfo(JsonObject user) {
+        if (user == null) {
+            return null;
+        }
+        JsonObject info = new JsonObject();
+        info.add("userNumber", user.get("uid"));
+        info.add("mobile", user.get("mobile"));
+        return info;
+    }
+
+    private static JsonElement orNull(JsonElement element) {
+        return element == null ? JsonNull.INSTANCE : element;
+    }
+
+    private static JsonObject ok(JsonElement result) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.add("result", result);
+        return answer;
     }
 
     protected JsonArray seed(String name) {

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.welrozo.account.UCSAccount;
+import com.welrozo.contacts.UCSContacts;
+import com.welrozo.im.notification.ActivityLifecycleCallbacksImp;
 import com.welrozo.im.sdk.UCSClient;
 import com.welrozo.im.sdk.bean.UCSLoginInfoEntity;
 
@@ -19,6 +21,13 @@ public class UCSChatApplication extends Application {
         mContext = this;
         UCSLoginInfoEntity loginInfo = UCSAccount.getLoginInfo(this);
         UCSClient.getInstance().init(this, loginInfo == null ? null : loginInfo.getToken());
+        try {
+            new UCSChatModule().buildModule(this);
+            new UCSContacts().buildModule(this);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksImp(this));
     }
 
     public static Context getContext() {

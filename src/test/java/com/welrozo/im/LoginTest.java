@@ -54,7 +54,7 @@ public class LoginTest extends AppTestBase {
         AccountFragmentHelper login = Robolectric.buildActivity(AccountFragmentHelper.class).setup().get();
         enter(login, "alice", "alice123");
         waitFor(login::isFinishing);
-        assertEquals(10001, UCSChat.getUid());
+        assertEquals(10000001, UCSChat.getUid());
         assertEquals(UCSChat.getUcsLoginInfoEntity().getToken().length(), 36);
         assertEquals("Alice", UCSChat.getUserInfoEntity().getNickName());
         assertTrue(UCSAccount.isAutoLogin(app));
@@ -93,12 +93,12 @@ public class LoginTest extends AppTestBase {
                 received.add(mainType + "/" + subType + "/" + content);
             }
         }.buildModule(app);
-        sImServer.push(10002, 0, 8, "while offline");
+        sImServer.push(10000002, 0, 8, "while offline");
         AccountFragmentHelper login = Robolectric.buildActivity(AccountFragmentHelper.class).setup().get();
         enter(login, "bob", "bob123");
         waitFor(() -> received.size() == 1);
-        sImServer.push(10001, 0, 9, "someone else's");
-        sImServer.push(10002, 0, 9, "online");
+        sImServer.push(10000001, 0, 9, "someone else's");
+        sImServer.push(10000002, 0, 9, "online");
         waitFor(() -> received.size() >= 2);
         assertEquals(Arrays.asList("0/8/while offline", "0/9/online"), received);
     }

@@ -6,9 +6,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welrozo.im.module.account.AccountFragmentHelper;
 import com.welrozo.im.module.main.MainActivity;
+
+import com.welrozo.im.sdk.UCSConfig;
+import com.welrozo.im.sdk.storage.config.ConfigSharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,12 +25,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import cn.simba.activity.R;
+import standin.FileStandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): the app from its launcher, against the stand-in servers,
- * through splash, guide and login as a seeded user to home; prints each screen and writes
+ * through splash, guide and login as a seeded user to home with its workbench; prints each screen and writes
  * target/home.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +40,9 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        FileStandInServer fileServer = new FileStandInServer(0);
+        fileServer.startAndWait();
+        UCSConfig.getConfigSharedPreferencesManager().setUrl(app, ConfigSharedPreferencesManager.KEY_WORKBENCH_URL, fileServer.getUrl("/workbench"));
         grantStorage();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         System.out.println("screen: " + welcome.getClass().getSimpleName());
@@ -49,6 +57,10 @@ public class StartApp extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
         MainActivity home = next(login, MainActivity.class);
+        TextView enterprise = home.findViewById(R.id.mTvHeaderTitle);
+        waitFor(() -> !UCSChat.getUCSChatSharePrefManager().getCurrentUserSelectEnterName(home).isEmpty()
+                && enterprise.getText().toString().equals(UCSChat.getUCSChatSharePrefManager().getCurrentUserSelectEnterName(home)));
+        System.out.println("workbench of: " + enterprise.getText());
         System.out.println("screen reached: " + home.getClass().getSimpleName() + " as " + UCSChat.getUserInfoEntity().getNickName());
         System.out.println("picture: " + writePng(home, new File("target/home.png")).getAbsolutePath());
     }

@@ -3,6 +3,7 @@ package com.welrozo.im.sdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -62,6 +63,7 @@ public class UCSClient {
     public synchronized void init(Context context, String token) {
         mContext = context.getApplicationContext();
         mToken = token;
+        mModules.clear();
         closeSocket();
         if (token != null) {
             send("bind", new JsonObject());
@@ -77,9 +79,22 @@ public class UCSClient {
     }
 
     /**
-     * Sends a request and waits for its answer; not to be called on the main thread.
+     * The module of the given type that the application built, or null.
      */
-    public JsonElement request(String func, JsonObject args) throws Exception {
+    public <T> T getService(Class<T> type) {
+        for (AModule module : mModules) {
+            if (type.isInstance(module)) {
+                return type.cast(module);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sends a request and waits for its answer; not to be called on the main thread. The args are
+     * a JsonObject or a bean sent as JSON.
+     */
+    public JsonElement request(String func, Object args) throws Exception {
         CompletableFuture<JsonElement> future = new CompletableFuture<>();
         long reqId = mReqId.incrementAndGet();
         mPending.put(reqId, future);
@@ -97,7 +112,7 @@ public class UCSClient {
      * Runs the request off the main thread and hands its result, read as the given type, to the
      * receiver on the main thread.
      */
-    public <T> void request(String func, JsonObject args, Type type, IResultReceiver<T> receiver) {
+    public <T> void request(String func, Object args, Type type, IResultReceiver<T> receiver) {
         mExecutor.execute(() -> {
             try {
                 T result = mGson.fromJson(request(func, args), type);
@@ -109,22 +124,23 @@ public class UCSClient {
     }
 
     /**
-     * Sends a request without waiting for its answer and returns the request's id.
+     * Sends a request without waiting for its answer and returns the request's id; an answer that
+     * nobody waits for is logged.
      */
-    public long send(String func, JsonObject args) {
+    public long send(String func, Object args) {
         long reqId = mReqId.incrementAndGet();
         sendRequest(reqId, func, args);
         return reqId;
     }
 
-    private synchronized boolean sendRequest(long reqId, String func, JsonObject args) {
+    private synchronized boolean sendRequest(long reqId, String func, Object args) {
         JsonObject message = new JsonObject();
         message.addProperty("reqId", reqId);
         message.addProperty("func", func);
         if (mToken != null) {
             message.addProperty("token", mToken);
         }
-        message.add("args", args);
+        message.add("args", mGson.toJsonTree(args));
         return socket().send(message.toString());
     }
 
@@ -149,6 +165,8 @@ public class UCSClient {
             CompletableFuture<JsonElement> future = mPending.get(message.get("reqId").getAsLong());
             if (future != null) {
                 future.complete(message.get("result"));
+            } else {
+                Log.d("UCSClient", "answer " + message);
             }
         } else if (message.has("sendResult")) {
             String result = message.get("sendResult").getAsString();
@@ -178,14 +196,28 @@ public class UCSClient {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            synchronized (UCSClient.this) {
-                if (mSocket == webSocket) {
-                    mSocket = null;
-                }
+            lost(webSocket, t);
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            lost(webSocket, new IllegalStateException("IM server closed the connection: " + reason));
+        }
+    }
+
+    /**
+     * The connection is gone: the next request opens a new one, and the requests waiting on this
+     * one fail. A connection already replaced is ignored.
+     */
+    private void lost(WebSocket webSocket, Throwable cause) {
+        synchronized (this) {
+            if (mSocket != webSocket) {
+                return;
             }
-            for (CompletableFuture<JsonElement> future : mPending.values()) {
-                future.completeExceptionally(t);
-            }
+            mSocket = null;
+        }
+        for (CompletableFuture<JsonElement> future : mPending.values()) {
+            future.completeExceptionally(cause);
         }
     }
 }

@@ -2,8 +2,12 @@ package com.welrozo.im.module.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.simba.base.BaseActivity;
+import com.welrozo.im.module.account.AccountInterface;
+import com.welrozo.im.module.browser.bean.request.NavigateToRequest;
+import com.welrozo.im.module.workbench.WorkbenchFragment;
 
 import cn.simba.activity.R;
 
@@ -11,6 +15,18 @@ import cn.simba.activity.R;
  * Home: holds the workbench tab and the entries to the screens it opens.
  */
 public class MainActivity extends BaseActivity {
+
+    /**
+     * Two taps on a tab within this time make a double tap.
+     */
+    private static final long DOUBLE_TAP_MS = 500;
+
+    private WorkbenchFragment mWorkbenchFragment;
+    /**
+     * Uptime of the last single tap on the workbench tab; starts far enough back that the first
+     * tap is never a double tap.
+     */
+    private long mLastWorkbenchTabTap = -DOUBLE_TAP_MS;
 
     public static void startThisActivity(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -30,13 +46,30 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView() {
         setSwipeBackEnable(false);
+        // The workbench page depends on the enterprise, so its presenter loads it, not the request.
+        mWorkbenchFragment = WorkbenchFragment.newInstance(new NavigateToRequest(null, getString(R.string.tab_menu_application)));
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_main_container, mWorkbenchFragment).commit();
     }
 
+    /**
+     * Loads the user's enterprises; the workbench reloads on the LoadEntDoneEvent that follows.
+     */
     @Override
     protected void initData() {
+        new AccountInterface().loadCurrentUserEnterIdList((isSuccess, code, result) -> {
+        });
     }
 
     @Override
     protected void initListener() {
+        findViewById(R.id.tv_main_tab_workbench).setOnClickListener(view -> {
+            long now = SystemClock.uptimeMillis();
+            if (now - mLastWorkbenchTabTap < DOUBLE_TAP_MS) {
+                mLastWorkbenchTabTap = -DOUBLE_TAP_MS;
+                mWorkbenchFragment.onDoubleClickTab();
+            } else {
+                mLastWorkbenchTabTap = now;
+            }
+        });
     }
 }

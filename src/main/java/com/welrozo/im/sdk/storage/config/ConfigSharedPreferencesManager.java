@@ -11,6 +11,7 @@ public class ConfigSharedPreferencesManager {
 
     private static final String NAME = "ucs_config";
     public static final String KEY_IM_URL = "im_url";
+    public static final String KEY_WORKBENCH_URL = "workbench_url";
 
     private SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -18,6 +19,13 @@ public class ConfigSharedPreferencesManager {
 
     public String getImUrl(Context context) {
         return prefs(context).getString(KEY_IM_URL, "ws://127.0.0.1:8765/im");
+    }
+
+    /**
+     * The page of an enterprise's workbench; the enterprise id is added as the query enterId.
+     */
+    public String getWorkbenchUrl(Context context) {
+        return prefs(context).getString(KEY_WORKBENCH_URL, "http://127.0.0.1:8766/workbench");
     }
 
     public void setUrl(Context context, String key, String url) {
