@@ -15,12 +15,14 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the IM server, on loopback only: a WebSocket taking requests {reqId, func, token,
@@ -34,6 +36,8 @@ public class ImStandInServer extends WebSocketServer {
     private final Map<String, Long> mTokens = new ConcurrentHashMap<>();
     private final Map<Long, WebSocket> mOnline = new ConcurrentHashMap<>();
     private final Map<Long, List<String>> mQueued = new ConcurrentHashMap<>();
+    private final Map<String, Long> mSenders = new ConcurrentHashMap<>();
+    private final AtomicLong mClock = new AtomicLong();
     private final List<JsonObject> mEvents = new CopyOnWriteArrayList<>();
     private final CountDownLatch mStarted = new CountDownLatch(1);
 
@@ -134,9 +138,75 @@ public class ImStandInServer extends WebSocketServer {
                     }
                 }
                 return ok(ok(registered));
+            case "getContacts":
+                JsonArray contacts = new JsonArray();
+                for (JsonElement contact : findUser("uid", String.valueOf(uid)).getAsJsonArray("contacts")) {
+                    contacts.add(publicInfo(findUser("uid", contact.getAsString())));
+                }
+                return ok(contacts);
+            case "sendSecretMessage":
+                return sendSecretMessage(uid, args);
+            case "secretMsgRead":
+                Map<Long, JsonArray> bySender = new HashMap<>();
+                for (JsonElement msgid : args.getAsJsonArray("msgidList")) {
+                    Long sender = mSenders.get(msgid.getAsString());
+                    if (sender != null) {
+                        bySender.computeIfAbsent(sender, k -> new JsonArray()).add(msgid);
+                    }
+                }
+                bySender.forEach((sender, msgids) -> {
+                    JsonObject notice = new JsonObject();
+                    notice.add("msgidList", msgids);
+                    push(sender, 0, 9, notice.toString());
+                });
+                return ok(JsonNull.INSTANCE);
+            case "bARMsgNotifyAck":
+                JsonObject ack = args.deepCopy();
+                ack.addProperty("func", func);
+                ack.addProperty("uid", uid);
+                mEvents.add(ack);
+                return ok(new JsonPrimitive(1));
             default:
                 return error(-1, "unknown func " + func);
         }
+    }
+
+    /**
+     * Stores the message with its id and time, answers the sender with the send result (flag 32,
+     * secret) and pushes the message to the peer; each side's copy has the other's uid as its
+     * session.
+     */
+    private JsonObject sendSecretMessage(long sender, JsonObject message) {
+        long peer = message.get("sessionId").getAsLong();
+        String msgid = UUID.randomUUID().toString();
+        long timestamp = mClock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
+        mSenders.put(msgid, sender);
+        JsonObject item = message.deepCopy();
+        item.addProperty("msgid", msgid);
+        item.addProperty("senderId", sender);
+        item.addProperty("timestamp", timestamp);
+
+        JsonObject result = new JsonObject();
+        result.addProperty("sendFlag", 32);
+        result.add("messageItem", item);
+        JsonObject sendResult = new JsonObject();
+        sendResult.add("sendResult", new JsonPrimitive(ok(result).toString()));
+        send(sender, sendResult);
+
+        JsonObject peerItem = item.deepCopy();
+        peerItem.addProperty("sessionId", sender);
+        JsonObject notify = new JsonObject();
+        notify.addProperty("sessionId", sender);
+        notify.addProperty("sessionType", 1);
+        notify.addProperty("beginTimestamp", timestamp);
+        notify.addProperty("endTimestamp", timestamp);
+        JsonArray messages = new JsonArray();
+        messages.add(peerItem);
+        notify.add("messages", messages);
+        push(peer, 0, 8, notify.toString());
+        JsonObject answer = ok(JsonNull.INSTANCE);
+        answer.addProperty("msgid", msgid);
+        return answer;
     }
 
     private JsonObject login(WebSocket conn, String account, String password) {
@@ -276,6 +346,10 @@ public class ImStandInServer extends WebSocketServer {
         message.addProperty("mainType", mainType);
         message.addProperty("subType", subType);
         message.addProperty("content", content);
+        send(uid, message);
+    }
+
+    private void send(long uid, JsonObject message) {
         WebSocket conn = mOnline.get(uid);
         if (conn != null && conn.isOpen()) {
             conn.send(message.toString());

@@ -1,7 +1,14 @@
 package com.welrozo.contacts;
 
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.welrozo.im.module.account.entity.UserInfoEntity;
 import com.welrozo.im.sdk.AModule;
+import com.welrozo.im.sdk.IResultReceiver;
+import com.welrozo.im.sdk.UCSClient;
+import com.welrozo.im.sdk.bean.UCSResultBean;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,6 +50,14 @@ public class UCSContacts extends AModule {
 
     public static EnterObservable getEnterObservable() {
         return sEnterObservable;
+    }
+
+    /**
+     * The logged-in user's contacts, answered on the main thread.
+     */
+    public static void loadContacts(IResultReceiver<UCSResultBean<List<UserInfoEntity>>> receiver) {
+        UCSClient.getInstance().request("getContacts", new JsonObject(),
+                new TypeToken<UCSResultBean<List<UserInfoEntity>>>() {}.getType(), receiver);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.welrozo.im;
 
 import com.google.gson.Gson;
 import com.welrozo.account.UCSAccount;
+import com.welrozo.im.manager.UCSAudioDownloadManager;
+import com.welrozo.im.manager.UCSAudioPlayManager;
 import com.welrozo.im.module.account.cache.CurrentUserEnterListCache;
 import com.welrozo.im.module.account.entity.UserInfoEntity;
 import com.welrozo.im.notification.NotificationMsg;
@@ -17,6 +19,8 @@ public class UCSChat {
 
     private static final CurrentUserEnterListCache sEnterListCache = new CurrentUserEnterListCache();
     private static final UCSChatSharePrefManager sSharePrefManager = new UCSChatSharePrefManager();
+    private static final UCSAudioPlayManager sAudioPlayManager = new UCSAudioPlayManager();
+    private static final UCSAudioDownloadManager sAudioDownloadManager = new UCSAudioDownloadManager();
     private static boolean sRunningForeground;
 
     public static UCSLoginInfoEntity getUcsLoginInfoEntity() {
@@ -62,5 +66,13 @@ public class UCSChat {
     public static UserInfoEntity getUserInfoEntity() {
         String json = UCSAccount.getUserInfoJson(UCSChatApplication.getContext());
         return json == null ? null : new Gson().fromJson(json, UserInfoEntity.class);
+    }
+
+    public static UCSAudioPlayManager getUCSAudioPlayManager() {
+        return sAudioPlayManager;
+    }
+
+    public static UCSAudioDownloadManager getUCSAudioDownloadManager() {
+        return sAudioDownloadManager;
     }
 }

@@ -8,6 +8,7 @@ import com.welrozo.contacts.UCSContacts;
 import com.welrozo.im.notification.ActivityLifecycleCallbacksImp;
 import com.welrozo.im.sdk.UCSClient;
 import com.welrozo.im.sdk.bean.UCSLoginInfoEntity;
+import com.welrozo.secret.chat.SecretChatModule;
 
 public class UCSChatApplication extends Application {
 
@@ -24,6 +25,7 @@ public class UCSChatApplication extends Application {
         try {
             new UCSChatModule().buildModule(this);
             new UCSContacts().buildModule(this);
+            new SecretChatModule().buildModule(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -15,7 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import standin.ImStandInServer;
 
@@ -63,6 +75,48 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Another user's app, talking to the IM stand-in over its own connection.
+     */
+    protected static class Peer {
+        private final OkHttpClient mClient = new OkHttpClient();
+        private final BlockingQueue<JsonObject> mAnswers = new LinkedBlockingQueue<>();
+        final BlockingQueue<JsonObject> pushes = new LinkedBlockingQueue<>();
+        private final WebSocket mSocket;
+        private final AtomicLong mReqId = new AtomicLong(1000);
+        private String mToken;
+
+        Peer(String account, String password) throws Exception {
+            mSocket = mClient.newWebSocket(new Request.Builder().url(sImServer.getUrl()).build(), new WebSocketListener() {
+                @Override
+                public void onMessage(WebSocket webSocket, String text) {
+                    JsonObject message = JsonParser.parseString(text).getAsJsonObject();
+                    (message.has("reqId") ? mAnswers : pushes).add(message);
+                }
+            });
+            JsonObject login = new JsonObject();
+            login.addProperty("account", account);
+            login.addProperty("password", password);
+            mToken = request("login", login).get("token").getAsString();
+        }
+
+        JsonObject request(String func, JsonObject args) throws Exception {
+            JsonObject message = new JsonObject();
+            message.addProperty("reqId", mReqId.incrementAndGet());
+            message.addProperty("func", func);
+            if (mToken != null) {
+                message.addProperty("token", mToken);
+            }
+            message.add("args", args);
+            mSocket.send(message.toString());
+            return mAnswers.poll(10, TimeUnit.SECONDS).getAsJsonObject("result");
+        }
+
+        void close() {
+            mSocket.close(1000, null);
         }
     }
 

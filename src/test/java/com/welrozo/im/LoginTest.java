@@ -93,13 +93,13 @@ public class LoginTest extends AppTestBase {
                 received.add(mainType + "/" + subType + "/" + content);
             }
         }.buildModule(app);
-        sImServer.push(10000002, 0, 8, "while offline");
+        sImServer.push(10000002, 5, 1, "while offline");
         AccountFragmentHelper login = Robolectric.buildActivity(AccountFragmentHelper.class).setup().get();
         enter(login, "bob", "bob123");
         waitFor(() -> received.size() == 1);
-        sImServer.push(10000001, 0, 9, "someone else's");
-        sImServer.push(10000002, 0, 9, "online");
+        sImServer.push(10000001, 5, 2, "someone else's");
+        sImServer.push(10000002, 5, 2, "online");
         waitFor(() -> received.size() >= 2);
-        assertEquals(Arrays.asList("0/8/while offline", "0/9/online"), received);
+        assertEquals(Arrays.asList("5/1/while offline", "5/2/online"), received);
     }
 }

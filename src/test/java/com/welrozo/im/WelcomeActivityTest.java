@@ -62,13 +62,15 @@ public class WelcomeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void agreeingRequestsStorageAndGoesOn() {
+    public void agreeingRequestsStorageAndGoesOn() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         PermissionTipDialog explain = (PermissionTipDialog) ShadowDialog.getLatestDialog();
         assertTrue(explain.isShowing());
         click(explain, R.id.btn_permission_blue);
         assertFalse(explain.isShowing());
 
+        // The request is made on the main thread after the io scheduler hands it over.
+        waitFor(() -> shadowOf(welcome).getLastRequestedPermission() != null);
         String[] asked = shadowOf(welcome).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         grantStorage();

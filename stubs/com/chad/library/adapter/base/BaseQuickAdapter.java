@@ -1,6 +1,6 @@
 // Stand-in for the BaseQuickAdapter of a RecyclerView adapter helper library, written from the
-// app's callers: one layout per row, a list of items, item and child clicks, an empty view and a
-// fade-in load animation.
+// app's callers: one layout per row (or one per row kind), a list of items, item and child
+// clicks, an empty view and a fade-in load animation.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -38,6 +38,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mLastAnimatedPosition = -1;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
+    private RecyclerView mRecyclerView;
+    private boolean mLoadMoreEnable;
+    private boolean mRefreshEnable;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -90,6 +93,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Appends one item at the end. */
+    public void addData(@NonNull T data) {
+        add(mData.size(), data);
+    }
+
     public void remove(int position) {
         mData.remove(position);
         if (mEmptyView != null && mData.isEmpty()) {
@@ -110,6 +118,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mAnimationEnabled = animationType == ALPHAIN;
     }
 
+    public void closeLoadAnimation() {
+        mAnimationEnabled = false;
+    }
+
+    /** Kept as a flag: no load-more row is drawn here. */
+    public void setEnableLoadMore(boolean enable) {
+        mLoadMoreEnable = enable;
+    }
+
+    /** Kept as a flag: no pull-down row is drawn here. */
+    public void setEnableRefresh(boolean enable) {
+        mRefreshEnable = enable;
+    }
+
+    /** The list this adapter is shown in; it does not set itself as the list's adapter. */
+    public void setRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
@@ -125,7 +156,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        return isShowingEmptyView() ? EMPTY_VIEW : 0;
+        return isShowingEmptyView() ? EMPTY_VIEW : getDefItemViewType(position);
+    }
+
+    /** The row kind at this position: one kind unless a subclass has several. */
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    /** The layout of a row kind: the adapter's one layout unless a subclass has several. */
+    protected int getItemLayoutId(int viewType) {
+        return mLayoutResId;
     }
 
     @NonNull
@@ -144,7 +185,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             box.addView(mEmptyView);
             view = box;
         } else {
-            view = LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false);
+            view = LayoutInflater.from(mContext).inflate(getItemLayoutId(viewType), parent, false);
         }
         K holder = createHolder(view);
         holder.mAdapter = this;

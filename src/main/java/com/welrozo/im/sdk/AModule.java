@@ -2,6 +2,10 @@ package com.welrozo.im.sdk;
 
 import android.app.Application;
 
+import com.welrozo.im.sdk.action.AActionWrapper;
+
+import java.util.concurrent.Executor;
+
 /**
  * A part of the SDK built by the application. A module that receives pushes gets the IM
  * connection's pushes and send results through the handlers below.
@@ -19,6 +23,20 @@ public abstract class AModule {
     protected abstract void doBuildModule() throws Exception;
 
     public abstract void reset();
+
+    /**
+     * The pool the module's requests run on, if it has one.
+     */
+    protected Executor getTaskMarkPool() {
+        return null;
+    }
+
+    /**
+     * Runs the module's requests on its pool, if it has one.
+     */
+    protected AActionWrapper getActionWrapper() {
+        return null;
+    }
 
     protected boolean isReceivePushMessage() {
         return false;

@@ -43,6 +43,7 @@ public class UCSClient {
     private final AtomicLong mReqId = new AtomicLong();
     private final Map<Long, CompletableFuture<JsonElement>> mPending = new ConcurrentHashMap<>();
     private final List<AModule> mModules = new CopyOnWriteArrayList<>();
+    private final List<Object> mServices = new CopyOnWriteArrayList<>();
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
@@ -64,6 +65,7 @@ public class UCSClient {
         mContext = context.getApplicationContext();
         mToken = token;
         mModules.clear();
+        mServices.clear();
         closeSocket();
         if (token != null) {
             send("bind", new JsonObject());
@@ -76,15 +78,24 @@ public class UCSClient {
 
     public void registerModule(AModule module) {
         mModules.add(module);
+        mServices.add(module);
     }
 
     /**
-     * The module of the given type that the application built, or null.
+     * Makes a module's service reachable through getService.
+     */
+    public void registerService(Object service) {
+        mServices.add(service);
+    }
+
+    /**
+     * The module, or the service of a module, of the given type that the application built, or
+     * null.
      */
     public <T> T getService(Class<T> type) {
-        for (AModule module : mModules) {
-            if (type.isInstance(module)) {
-                return type.cast(module);
+        for (Object service : mServices) {
+            if (type.isInstance(service)) {
+                return type.cast(service);
             }
         }
         return null;

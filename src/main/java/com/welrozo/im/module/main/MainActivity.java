@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.simba.base.BaseActivity;
 import com.welrozo.im.module.account.AccountInterface;
 import com.welrozo.im.module.browser.bean.request.NavigateToRequest;
+import com.welrozo.im.module.chat.secret.session.SecretSessionActivity;
 import com.welrozo.im.module.workbench.WorkbenchFragment;
 
 import cn.simba.activity.R;
@@ -62,6 +63,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
+        findViewById(R.id.btn_main_secret_chat).setOnClickListener(view -> SecretSessionActivity.startThisActivity(this));
         findViewById(R.id.tv_main_tab_workbench).setOnClickListener(view -> {
             long now = SystemClock.uptimeMillis();
             if (now - mLastWorkbenchTabTap < DOUBLE_TAP_MS) {

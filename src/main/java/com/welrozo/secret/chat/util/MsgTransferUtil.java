@@ -31,7 +31,7 @@ public class MsgTransferUtil {
         entity.setSenderId(item.getSenderId());
         entity.setExtendData(new Gson().toJson(item.getExtendData()));
         entity.setMessageType(item.getMessageType());
-        long restShowTime=30;
+        int restShowTime=30;
         if(item.getMessageType()==1){
             restShowTime= CalculateMsgTimeUtil.getTime((UCSMessageRichText)item.getContent());
         }else if(item.getMessageType()==2){

@@ -12,6 +12,7 @@ public class ConfigSharedPreferencesManager {
     private static final String NAME = "ucs_config";
     public static final String KEY_IM_URL = "im_url";
     public static final String KEY_WORKBENCH_URL = "workbench_url";
+    public static final String KEY_CHAT_UPLOAD_URL = "chat_upload_url";
 
     private SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -26,6 +27,13 @@ public class ConfigSharedPreferencesManager {
      */
     public String getWorkbenchUrl(Context context) {
         return prefs(context).getString(KEY_WORKBENCH_URL, "http://127.0.0.1:8766/workbench");
+    }
+
+    /**
+     * Where chat files (photos, videos) are uploaded; the answer names the stored file's URL.
+     */
+    public String getChatUploadUrl(Context context) {
+        return prefs(context).getString(KEY_CHAT_UPLOAD_URL, "http://127.0.0.1:8766/upload");
     }
 
     public void setUrl(Context context, String key, String url) {

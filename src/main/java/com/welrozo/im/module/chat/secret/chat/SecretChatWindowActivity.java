@@ -503,7 +503,6 @@ public class SecretChatWindowActivity extends BaseActivity<SecretChatWindowPrese
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        KPSwitchConflictUtil.onMultiWindowModeChanged(isInMultiWindowMode);
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.welrozo.im.module.newteleconference.ui.dialog.NewTmControlMenuDialog;
 import com.welrozo.im.module.newteleconference.ui.dialog.TelMeetingTipsDialogFragment;
 import com.welrozo.im.module.newteleconference.ui.fragment.base.AbsMvpFragment;
 import com.welrozo.im.module.newteleconference.ui.utils.DialogUtil;
-import com.welrozo.im.module.newteleconference.utils.WrapContentLinearLayoutManager;
+import com.welrozo.im.module.chat.utils.WrapContentLinearLayoutManager;
 import com.welrozo.im.module.newteleconference.view.SelectMemberView;
 import com.welrozo.im.utils.TimeUtils;
 import com.welrozo.voip.utils.ToastUtils;

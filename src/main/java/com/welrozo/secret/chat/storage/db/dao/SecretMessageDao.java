@@ -82,6 +82,15 @@ public class SecretMessageDao {
      */
     public void clearOverMsg(){
         AsyncSession asyncSession = mDaoManager.startAsyncSession();
+        asyncSession.setListenerMainThread(new AsyncOperationListener(){
+            @Override
+            public void onAsyncOperationCompleted(AsyncOperation operation) {
+                if(operation.isCompleted()){
+                    // Observers are told after the delete completes, on the main thread.
+                    mObservable.notifyMsgDeleted();
+                }
+            }
+        });
         asyncSession.runInTx(new Runnable() {
             @Override
             public void run() {
@@ -92,15 +101,6 @@ public class SecretMessageDao {
                 mDaoManager.getSession().getSecretMessageEntityDao().queryBuilder()
                         .whereOr(condition,SecretMessageEntityDao.Properties.MessageType.eq(201))
                         .buildDelete().executeDeleteWithoutDetachingEntities();
-            }
-        });
-        asyncSession.setListenerMainThread(new AsyncOperationListener(){
-            @Override
-            public void onAsyncOperationCompleted(AsyncOperation operation) {
-                if(operation.isCompleted()){
-                    // Observers are told after the delete completes, on the main thread.
-                    mObservable.notifyMsgDeleted();
-                }
             }
         });
     }

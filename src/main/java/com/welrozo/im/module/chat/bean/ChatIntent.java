@@ -1,0 +1,54 @@
+package com.welrozo.im.module.chat.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Which conversation a chat screen shows: the peer's id and the session type (1 a single chat,
+ * 4 the user's own session).
+ */
+public class ChatIntent implements Parcelable {
+
+    private final int sessionId;
+    private int sessionType;
+
+    public ChatIntent(int sessionId, int sessionType) {
+        this.sessionId = sessionId;
+        this.sessionType = sessionType;
+    }
+
+    public int getSessionId() {
+        return sessionId;
+    }
+
+    public int getSessionType() {
+        return sessionType;
+    }
+
+    public void setSessionType(int sessionType) {
+        this.sessionType = sessionType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(sessionId);
+        dest.writeInt(sessionType);
+    }
+
+    public static final Creator<ChatIntent> CREATOR = new Creator<ChatIntent>() {
+        @Override
+        public ChatIntent createFromParcel(Parcel in) {
+            return new ChatIntent(in.readInt(), in.readInt());
+        }
+
+        @Override
+        public ChatIntent[] newArray(int size) {
+            return new ChatIntent[size];
+        }
+    };
+}
