@@ -144,6 +144,14 @@ public class ImStandInServer extends WebSocketServer {
                     contacts.add(publicInfo(findUser("uid", contact.getAsString())));
                 }
                 return ok(contacts);
+            case "getCollections":
+                JsonArray collections = new JsonArray();
+                for (JsonElement item : seed("collections")) {
+                    if (item.getAsJsonObject().get("uid").getAsLong() == uid) {
+                        collections.add(item);
+                    }
+                }
+                return ok(collections);
             case "sendSecretMessage":
                 return sendSecretMessage(uid, args);
             case "secretMsgRead":

@@ -210,11 +210,11 @@ public class SecretChatTest extends AppTestBase {
     @Test
     public void choosingAContactOpensTheirSecretChat() throws Exception {
         ChooseToChatActivity choose = Robolectric.buildActivity(ChooseToChatActivity.class).setup().get();
-        RecyclerView list = choose.findViewById(R.id.mRVContacts);
+        RecyclerView list = choose.findViewById(R.id.mRVList);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.mTvContactName)).getText().toString());
+        assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.mTvItemText)).getText().toString());
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(choose).getNextStartedActivity();
         assertEquals(SecretChatWindowActivity.class.getName(), intent.getComponent().getClassName());

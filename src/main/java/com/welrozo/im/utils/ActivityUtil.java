@@ -1,9 +1,11 @@
 package com.welrozo.im.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.welrozo.im.module.browser.WebViewActivity;
+import com.welrozo.im.module.scrawl.ScrawlActivity;
 
 /**
  * Opens the app's screens.
@@ -17,5 +19,12 @@ public class ActivityUtil {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra(WebViewActivity.EXTRA_URL, url);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the drawing screen; its result carries the saved drawing's path.
+     */
+    public static void toScrawlActivity(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ScrawlActivity.class), requestCode);
     }
 }

@@ -5,12 +5,14 @@ import android.os.Parcelable;
 
 /**
  * Which conversation a chat screen shows: the peer's id and the session type (1 a single chat,
- * 4 the user's own session).
+ * 4 the user's own session), with the session's name and head picture where known.
  */
 public class ChatIntent implements Parcelable {
 
     private final int sessionId;
     private int sessionType;
+    private String sessionName;
+    private String sessionHead;
 
     public ChatIntent(int sessionId, int sessionType) {
         this.sessionId = sessionId;
@@ -29,6 +31,14 @@ public class ChatIntent implements Parcelable {
         this.sessionType = sessionType;
     }
 
+    public String getSessionName() {
+        return sessionName;
+    }
+
+    public String getSessionHead() {
+        return sessionHead;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -38,12 +48,17 @@ public class ChatIntent implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(sessionId);
         dest.writeInt(sessionType);
+        dest.writeString(sessionName);
+        dest.writeString(sessionHead);
     }
 
     public static final Creator<ChatIntent> CREATOR = new Creator<ChatIntent>() {
         @Override
         public ChatIntent createFromParcel(Parcel in) {
-            return new ChatIntent(in.readInt(), in.readInt());
+            ChatIntent chatIntent = new ChatIntent(in.readInt(), in.readInt());
+            chatIntent.sessionName = in.readString();
+            chatIntent.sessionHead = in.readString();
+            return chatIntent;
         }
 
         @Override

@@ -3,14 +3,9 @@ package com.welrozo.im.module.contacts.choose;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.simba.base.BaseActivity;
+import com.simba.base.BaseListActivity;
 import com.simba.base.utils.SDToastUtils;
-import com.simba.base.widget.HeaderView;
 import com.welrozo.contacts.UCSContacts;
 import com.welrozo.im.module.account.entity.UserInfoEntity;
 import com.welrozo.im.module.chat.bean.ChatIntent;
@@ -25,64 +20,41 @@ import cn.simba.activity.R;
 /**
  * Picks a contact to start a secret chat with: the chosen one's chat window opens.
  */
-public class ChooseToChatActivity extends BaseActivity {
-
-    private BaseQuickAdapter<UserInfoEntity, BaseViewHolder> mAdapter;
+public class ChooseToChatActivity extends BaseListActivity<UserInfoEntity> {
 
     public static void startThisActivity(Context context) {
         context.startActivity(new Intent(context, ChooseToChatActivity.class));
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_choose_to_chat;
+    protected int getTitleRes() {
+        return R.string.choose_friend;
     }
 
     @Override
-    protected void initPresenter() {
+    protected String getText(UserInfoEntity item) {
+        return item.getNickName();
     }
 
     @Override
-    protected void initView() {
-        ((HeaderView) findViewById(R.id.mHeaderView))
-                .setHeaderLeftIcon(com.welrozo.voip.R.drawable.icon_back_bg)
-                .setHeaderTitleText(R.string.choose_friend)
-                .initShowView(true, false, false, false)
-                .setChildClickListener(new HeaderView.OnChildClickListener() {
-                    @Override
-                    public void onLeft() {
-                        finish();
-                    }
-
-                    @Override
-                    public void onRight1() {
-                    }
-
-                    @Override
-                    public void onRight2() {
-                    }
-                });
-        RecyclerView list = findViewById(R.id.mRVContacts);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new BaseQuickAdapter<UserInfoEntity, BaseViewHolder>(R.layout.item_choose_contact, null) {
-            @Override
-            protected void convert(BaseViewHolder helper, UserInfoEntity item) {
-                helper.setText(R.id.mTvContactName, item.getNickName());
-            }
-        };
-        mAdapter.setOnItemClickListener((adapter, view, position) -> {
-            SecretChatWindowActivity.startThisActivity(this, new ChatIntent((int) mAdapter.getItem(position).getUid(), 1));
-            finish();
-        });
-        list.setAdapter(mAdapter);
+    protected void onChoose(UserInfoEntity item) {
+        SecretChatWindowActivity.startThisActivity(this, new ChatIntent((int) item.getUid(), 1));
+        finish();
     }
 
     @Override
     protected void initData() {
+        loadContacts(mAdapter);
+    }
+
+    /**
+     * Fills the list with the user's contacts from the server.
+     */
+    static void loadContacts(BaseQuickAdapter<UserInfoEntity, ?> adapter) {
         UCSContacts.loadContacts(new IResultReceiver<UCSResultBean<List<UserInfoEntity>>>() {
             @Override
             public void complete(UCSResultBean<List<UserInfoEntity>> result) {
-                mAdapter.setNewData(result.getResult());
+                adapter.setNewData(result.getResult());
             }
 
             @Override
@@ -90,9 +62,5 @@ public class ChooseToChatActivity extends BaseActivity {
                 SDToastUtils.showLongToast(throwable.getMessage());
             }
         });
-    }
-
-    @Override
-    protected void initListener() {
     }
 }
