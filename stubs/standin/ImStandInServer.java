@@ -292,6 +292,15 @@ public class ImStandInServer extends WebSocketServer {
         return mEvents;
     }
 
+    /**
+     * The uid a login token belongs to, 0 for an unknown one; servers that share the IM sessions
+     * (the conference stand-in) ask it.
+     */
+    public long uidOfToken(String token) {
+        Long uid = token == null ? null : mTokens.get(token);
+        return uid == null ? 0 : uid;
+    }
+
     private static JsonObject publicInfo(JsonObject user) {
         if (user == null) {
             return null;

@@ -9,4 +9,8 @@ public class SDToastUtils {
     public static void showLongToast(String text) {
         Toast.makeText(UCSChatApplication.getContext(), text, Toast.LENGTH_LONG).show();
     }
+
+    public static void showLongToast(int resId) {
+        showLongToast(UCSChatApplication.getContext().getString(resId));
+    }
 }

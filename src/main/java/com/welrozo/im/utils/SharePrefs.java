@@ -3,6 +3,8 @@ package com.welrozo.im.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.welrozo.im.UCSChatApplication;
+
 /**
  * The app's own settings.
  */
@@ -24,5 +26,16 @@ public class SharePrefs {
 
     public static int getInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
+    }
+
+    /**
+     * The number the user with this uid attends conferences on.
+     */
+    public static String getTmAttendNumber(String uid) {
+        return prefs(UCSChatApplication.getContext()).getString("tm_attend_number_" + uid, "");
+    }
+
+    public static void setTmAttendNumber(String uid, String number) {
+        prefs(UCSChatApplication.getContext()).edit().putString("tm_attend_number_" + uid, number).commit();
     }
 }

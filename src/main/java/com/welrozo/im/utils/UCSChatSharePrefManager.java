@@ -12,6 +12,7 @@ public class UCSChatSharePrefManager {
 
     private static final String KEY_SELECT_ENTER_ID = "select_enter_id";
     private static final String KEY_SELECT_ENTER_NAME = "select_enter_name";
+    private static final String KEY_TEL_MEETING_FIRST_SWITCH_CALL = "tel_meeting_first_switch_call";
 
     private SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("ucs_user_" + UCSChat.getUid(), Context.MODE_PRIVATE);
@@ -31,5 +32,16 @@ public class UCSChatSharePrefManager {
 
     public void setCurrentUserSelectEnterName(Context context, String enterName) {
         prefs(context).edit().putString(KEY_SELECT_ENTER_NAME, enterName).commit();
+    }
+
+    /**
+     * True until the tips of the first switch of all conference members' call mode were shown.
+     */
+    public boolean getCurrentUserTelMeetingFirstSwitchCall(Context context) {
+        return prefs(context).getBoolean(KEY_TEL_MEETING_FIRST_SWITCH_CALL, true);
+    }
+
+    public void setCurrentUserTelMeetingFirstSwitchCall(Context context) {
+        prefs(context).edit().putBoolean(KEY_TEL_MEETING_FIRST_SWITCH_CALL, false).commit();
     }
 }

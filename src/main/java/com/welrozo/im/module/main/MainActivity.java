@@ -8,6 +8,9 @@ import com.simba.base.BaseActivity;
 import com.welrozo.im.module.account.AccountInterface;
 import com.welrozo.im.module.browser.bean.request.NavigateToRequest;
 import com.welrozo.im.module.chat.secret.session.SecretSessionActivity;
+import com.welrozo.im.module.file.share.ShareFileListActivity;
+import com.welrozo.im.module.newteleconference.manager.TmActivityUtil;
+import com.welrozo.im.module.newteleconference.ui.NewConferenceMainActivity;
 import com.welrozo.im.module.workbench.WorkbenchFragment;
 
 import cn.simba.activity.R;
@@ -64,6 +67,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initListener() {
         findViewById(R.id.btn_main_secret_chat).setOnClickListener(view -> SecretSessionActivity.startThisActivity(this));
+        findViewById(R.id.btn_main_conference).setOnClickListener(view ->
+                TmActivityUtil.toNewConferenceMainActivity(this, NewConferenceMainActivity.FROMNORMAL, null));
+        findViewById(R.id.btn_main_share_file).setOnClickListener(view -> ShareFileListActivity.startThisActivity(this, 0, 0));
         findViewById(R.id.tv_main_tab_workbench).setOnClickListener(view -> {
             long now = SystemClock.uptimeMillis();
             if (now - mLastWorkbenchTabTap < DOUBLE_TAP_MS) {

@@ -237,6 +237,10 @@ public class ConSocketRequest {
                 super.onMessage(msg);
                 UCSLogUtils.d("socket_state====rec_msg2222=" + msg);
                 classifyEvent(msg);
+                // A message that ended the conference has closed the connection.
+                if (tmHeartBeat == null) {
+                    return;
+                }
                 // Every incoming message restarts the 8-second timer, so "0" is sent only after 8
                 // s without traffic.
                 tmHeartBeat.removeCallbacksAndMessages(null);
@@ -604,7 +608,7 @@ public class ConSocketRequest {
 
     /**
      * Calling this twice is harmless because of the null checks. It can also be called from within
-     * tmSubscriber's own onMessage, as the type 15 handling does.
+     * tmSubscriber's own onMessage, as the type 15 handling does; onMessage then stops there.
      */
     public void closeConnection() {
         if (tmSubscriber != null) {

@@ -54,7 +54,7 @@ public class ConfHttpRequest {
         // Results reach listeners only as EventBus posts on the main thread. A failed call posts
         // nothing.
         RxManager.doSubscribe(conf.getAll(UCSChat.getUcsLoginInfoEntity().getToken(),
-                pageIndex, pageSize, confKind), new Consumer<AllConferencesBean>() {
+                confKind, pageIndex, pageSize), new Consumer<AllConferencesBean>() {
             @Override
             public void accept(AllConferencesBean allConfBean) throws Exception {
                 EventBus.getDefault().post(allConfBean);
@@ -187,7 +187,7 @@ public class ConfHttpRequest {
         }
 
         RxManager.doSubscribe(conf.getHistoryConferences(UCSChat.getUcsLoginInfoEntity().getToken(),
-                sTime, eTime, kw, pageIndex, pageSize), new Consumer<HistoryConfBean>() {
+                kw, sTime, eTime, pageIndex, pageSize), new Consumer<HistoryConfBean>() {
             @Override
             public void accept(HistoryConfBean historyConfBean) throws Exception {
                 EventBus.getDefault().post(historyConfBean);

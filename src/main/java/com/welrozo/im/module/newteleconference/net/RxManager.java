@@ -22,8 +22,8 @@ public class RxManager {
             public T apply(HttpResult<T> tBaseEntity) throws Exception {
                 //msgCode不为200时视为接口调用失败
                 if (!tBaseEntity.getMsgCode().equals("200")) {
-                    // The ApiException goes to the error path, so the consumer c never sees failed
-                    // responses.
+                    // The ApiException goes to the error path, where it is only printed, so the
+                    // consumer c never sees failed responses.
                     throw new ApiException(tBaseEntity.getMsg());
                 }
                 return tBaseEntity.getResult();
@@ -31,6 +31,6 @@ public class RxManager {
         })
                 .subscribeOn(Schedulers.io())//在子线程发起请求
                 .observeOn(AndroidSchedulers.mainThread()) //使观察者运行到主线程
-                .subscribe(c);
+                .subscribe(c, Throwable::printStackTrace);
     }
 }

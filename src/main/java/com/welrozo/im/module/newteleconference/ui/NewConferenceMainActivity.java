@@ -311,7 +311,7 @@ public class NewConferenceMainActivity extends BaseActivity {
 
     @OnClick({R.id.ll_calling_mic_normal, R.id.ll_calling_mic_press})
     public void onMicOffClick(View view) {
-        if (view.getId() == com.welrozo.voip.R.id.iv_calling_mic_off) {
+        if (view.getId() == R.id.ll_calling_mic_normal) {
             // Mute all is 1 and unmute is 0. The label, the local notice and the flipped button
             // all change right away, without waiting for a server reply.
             ConSocketRequest.getInstance().muteAll(1);
@@ -342,7 +342,7 @@ public class NewConferenceMainActivity extends BaseActivity {
 
     @OnClick({R.id.ll_calling_hf_press, R.id.ll_calling_hf_nromal})
     public void onRecordClick(View view) {
-        if (view.getId() == com.welrozo.voip.R.id.iv_calling_hf) {
+        if (view.getId() == R.id.ll_calling_hf_nromal) {
             ConSocketRequest.getInstance().recordConf(1);
             tvRecord.setText(R.string.conference_pause_conference_recording);
             EventBus.getDefault().post(new MemberStateEvent(new MemberStateBean(getActivity().getString(R.string.conference_you_hava_started_recording_the_meeting), "", 3, 0, "")));

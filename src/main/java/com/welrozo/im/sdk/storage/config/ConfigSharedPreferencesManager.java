@@ -13,6 +13,9 @@ public class ConfigSharedPreferencesManager {
     public static final String KEY_IM_URL = "im_url";
     public static final String KEY_WORKBENCH_URL = "workbench_url";
     public static final String KEY_CHAT_UPLOAD_URL = "chat_upload_url";
+    public static final String KEY_SHARE_FILE_URL = "share_file_url";
+    public static final String KEY_CONFERENCE_HTTP_URL = "conference_http_url";
+    public static final String KEY_CONFERENCE_WS_URL = "conference_ws_url";
 
     private SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
@@ -36,7 +39,35 @@ public class ConfigSharedPreferencesManager {
         return prefs(context).getString(KEY_CHAT_UPLOAD_URL, "http://127.0.0.1:8766/upload");
     }
 
+    /**
+     * Base URL of the conference server's HTTP calls (ends in "/").
+     */
+    public String getAudioConferenceHttpUrl(Context context) {
+        return prefs(context).getString(KEY_CONFERENCE_HTTP_URL, "http://127.0.0.1:8767/");
+    }
+
+    /**
+     * The conference socket; "'token':'...'" is appended to it.
+     */
+    public String getAudioConferenceTmWsUrl(Context context) {
+        return prefs(context).getString(KEY_CONFERENCE_WS_URL, "ws://127.0.0.1:8768/tm?");
+    }
+
+    /**
+     * The conference server's page that explains the audio conference.
+     */
+    public String getgetAudioConferenceGuideUrl(Context context) {
+        return getAudioConferenceHttpUrl(context) + "guide.html";
+    }
+
     public void setUrl(Context context, String key, String url) {
         prefs(context).edit().putString(key, url).commit();
+    }
+
+    /**
+     * The base of the share file server; its request paths are added to it.
+     */
+    public String getShareFileUrl(Context context) {
+        return prefs(context).getString(KEY_SHARE_FILE_URL, "http://127.0.0.1:8766");
     }
 }

@@ -72,7 +72,7 @@ public class UploadFilePresenter extends BasePresenter<UploadFileActivity> imple
         headerMap.put("acc_nbr", "" + UCSChat.getUcsLoginInfoEntity().getUid());
         headerMap.put("viewfold", "1");
         headerMap.put("pagesize", "30");
-        headerMap.put("file-name", fileName);
+        headerMap.put("file-name", getEncod(fileName));
         if (groupId != 0){
             headerMap.put("clan_id", "" + groupId);
         }
