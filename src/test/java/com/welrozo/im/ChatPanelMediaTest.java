@@ -16,21 +16,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.welrozo.account.UCSAccount;
 import com.welrozo.im.dialog.PermissionTipDialog;
 import com.welrozo.im.dialog.SelectCameraDialog;
 import com.welrozo.im.module.chat.bean.ChatIntent;
 import com.welrozo.im.module.chat.secret.chat.widget.SecretChatBottomView;
 import com.welrozo.im.module.video.VideoRecordActivity;
-import com.welrozo.im.sdk.IResultReceiver;
-import com.welrozo.im.sdk.UCSConfig;
-import com.welrozo.im.sdk.bean.UCSLoginInfoEntity;
-import com.welrozo.im.sdk.storage.config.ConfigSharedPreferencesManager;
-import com.welrozo.im.utils.UploadFileUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,39 +31,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import cn.simba.activity.R;
-import standin.FileStandInServer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatPanelMediaTest extends AppTestBase {
-
-    private static FileStandInServer sFileServer;
-
-    @BeforeClass
-    public static void startFileServer() throws Exception {
-        sFileServer = new FileStandInServer(0);
-        sFileServer.startAndWait();
-    }
-
-    @AfterClass
-    public static void stopFileServer() {
-        sFileServer.stop();
-    }
 
     private FragmentActivity activity;
     private SecretChatBottomView panel;
@@ -200,47 +173,5 @@ public class ChatPanelMediaTest extends AppTestBase {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(record).getResultCode());
         String path = shadowOf(record).getResultIntent().getStringExtra("video_path");
         assertTrue(path.startsWith(app.getFilesDir().getAbsolutePath()) && path.endsWith(".mp4"));
-    }
-
-    @Test
-    public void uploadReachesTheFileStandInAndItsUrlServesTheBytes() throws Exception {
-        boolean[] loggedIn = new boolean[1];
-        UCSAccount.login(app, "alice", "alice123", new IResultReceiver<UCSLoginInfoEntity>() {
-            @Override
-            public void complete(UCSLoginInfoEntity result) {
-                loggedIn[0] = true;
-            }
-
-            @Override
-            public void onException(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        waitFor(() -> loggedIn[0]);
-        UCSConfig.getConfigSharedPreferencesManager().setUrl(app, ConfigSharedPreferencesManager.KEY_CHAT_UPLOAD_URL,
-                sFileServer.getUrl("/upload"));
-
-        File file = new File(app.getCacheDir(), "照片 1.jpg");
-        byte[] bytes = "not really a jpeg".getBytes(StandardCharsets.UTF_8);
-        Files.write(file.toPath(), bytes);
-        String[] url = new String[1];
-        UploadFileUtils.upload(file.getAbsolutePath(), new IResultReceiver<String>() {
-            @Override
-            public void complete(String result) {
-                url[0] = result;
-            }
-
-            @Override
-            public void onException(Throwable throwable) {
-                throw new AssertionError(throwable);
-            }
-        });
-        waitFor(() -> url[0] != null);
-        assertTrue(url[0], url[0].startsWith(sFileServer.getUrl("/files/")));
-        File served = new File(app.getCacheDir(), "served");
-        try (InputStream in = new URL(url[0]).openStream()) {
-            Files.copy(in, served.toPath());
-        }
-        assertArrayEquals(bytes, Files.readAllBytes(served.toPath()));
     }
 }

@@ -1,6 +1,7 @@
 package com.welrozo.im;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -29,6 +30,8 @@ import com.welrozo.im.module.chat.span.ATUserClickableSpan;
 import com.welrozo.im.module.chat.span.ClickableMovementMethod;
 import com.welrozo.im.module.chat.span.HttpURLSpan;
 import com.welrozo.im.module.chat.span.ImageClickableSpan;
+import com.welrozo.im.sdk.UCSConfig;
+import com.welrozo.im.sdk.storage.config.ConfigSharedPreferencesManager;
 import com.welrozo.secret.chat.UCSSecretChat;
 import com.welrozo.secret.chat.storage.db.entity.SecretMessageEntity;
 
@@ -41,6 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +57,9 @@ import cn.simba.activity.R;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
+import standin.FileStandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -168,6 +178,35 @@ public class SecretChatWindowTest extends AppTestBase {
         assertEquals("", ((EditText) window.findViewById(R.id.et_input)).getText().toString());
         JsonObject push = nextPush(8);
         assertTrue(push.get("content").getAsString().contains("hello bob"));
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndSentAsItsUrl() throws Exception {
+        FileStandInServer files = new FileStandInServer(0);
+        files.startAndWait();
+        UCSConfig.getConfigSharedPreferencesManager().setUrl(app, ConfigSharedPreferencesManager.KEY_CHAT_UPLOAD_URL, files.getUrl("/upload"));
+        File picture = new File(app.getCacheDir(), "照片 1.jpg");
+        Files.write(picture.toPath(), "not really a jpeg".getBytes(StandardCharsets.UTF_8));
+        SecretChatWindowActivity window = openChatWithBob();
+        shadowOf(window).callOnActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> rows(window).size() == 2);
+        JsonObject sent = JsonParser.parseString(nextPush(8).get("content").getAsString()).getAsJsonObject();
+        String url = sent.getAsJsonArray("messages").get(0).getAsJsonObject().getAsJsonObject("content")
+                .getAsJsonArray("elements").get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(url, url.startsWith(files.getUrl("/files/")));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), readAll(in));
+        }
+        files.stop();
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test
