@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Records a video by handing over to the system's video capture, into a file in the app's files
@@ -64,12 +63,13 @@ public class VideoRecordActivity extends Activity {
      */
     private int durationSeconds() {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(mPath);
-        String millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String millis = null;
         try {
-            // Declared to throw on newer platforms.
+            retriever.setDataSource(mPath);
+            millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // Not a file the retriever can read: its length is unknown.
             e.printStackTrace();
         }
         return millis == null ? 0 : (int) (Long.parseLong(millis) / 1000);
