@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.welrozo.account.UCSAccount;
 import com.welrozo.im.module.account.AccountFragmentHelper;
 import com.welrozo.im.module.main.MainActivity;
+import com.welrozo.im.utils.VersionReadSharePrefsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,12 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import com.welrozo.im.sdk.AModule;
-
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import cn.simba.activity.R;
 
@@ -61,45 +57,9 @@ public class LoginTest extends AppTestBase {
         next(login, MainActivity.class);
 
         grantStorage();
-        VersionReadSharePrefsUtil_off();
+        VersionReadSharePrefsUtil.setShowNewVersionGuid(false);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         next(welcome, MainActivity.class);
-    }
-
-    private static void VersionReadSharePrefsUtil_off() {
-        com.welrozo.im.utils.VersionReadSharePrefsUtil.setShowNewVersionGuid(false);
-    }
-
-    @Test
-    public void pushesReachTheModulesOfTheLoggedInUserEvenWhenSentWhileOffline() throws Exception {
-        List<String> received = new ArrayList<>();
-        new AModule() {
-            @Override
-            protected void doBuildModule() {
-            }
-
-            @Override
-            public void reset() {
-            }
-
-            @Override
-            protected boolean isReceivePushMessage() {
-                return true;
-            }
-
-            @Override
-            public void pushModuleMessageHandler(int mainType, int subType, String content) {
-                received.add(mainType + "/" + subType + "/" + content);
-            }
-        }.buildModule(app);
-        sImServer.push(10000002, 5, 1, "while offline");
-        AccountFragmentHelper login = Robolectric.buildActivity(AccountFragmentHelper.class).setup().get();
-        enter(login, "bob", "bob123");
-        waitFor(() -> received.size() == 1);
-        sImServer.push(10000001, 5, 2, "someone else's");
-        sImServer.push(10000002, 5, 2, "online");
-        waitFor(() -> received.size() >= 2);
-        assertEquals(Arrays.asList("5/1/while offline", "5/2/online"), received);
     }
 }

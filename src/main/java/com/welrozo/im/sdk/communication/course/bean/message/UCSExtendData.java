@@ -10,8 +10,4 @@ public class UCSExtendData {
     public int getSendStatus() {
         return sendStatus;
     }
-
-    public void setSendStatus(int sendStatus) {
-        this.sendStatus = sendStatus;
-    }
 }
