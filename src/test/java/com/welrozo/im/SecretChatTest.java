@@ -143,11 +143,17 @@ public class SecretChatTest extends AppTestBase {
     public void theListShowsMarksAndBadge_clearAndDeleteWork_expiredMessagesDrop() throws Exception {
         alice.request("sendSecretMessage", text(BOB, "unread one"));
         waitFor(() -> UCSSecretChat.getSecretMessageDao().getMessageList((int) ALICE).size() == 1);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = homeController.get();
         home.findViewById(R.id.btn_main_secret_chat).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
+        // Home, with its workbench fragment, stops under the screen it opened and comes back.
+        homeController.pause().stop().restart().start().resume();
         SecretSessionActivity sessions = Robolectric.buildActivity(SecretSessionActivity.class, intent).setup().get();
         RecyclerView list = sessions.findViewById(R.id.mRVSession);
+        // The list fills the window under the header.
+        assertEquals(sessions.getResources().getDimensionPixelSize(R.dimen.header_height), list.getTop());
+        assertTrue(list.getHeight() > 0);
         waitFor(() -> rowText(list, R.id.mTvSessionListTitle).equals("Alice"));
         assertEquals("Alice", UCSSecretChat.loadSessionList().get(0).getTitle());
         assertEquals("秘密消息", rowText(list, R.id.mTvSessionListContent));

@@ -68,6 +68,14 @@ public class HeaderView extends RelativeLayout {
     }
 
     /**
+     * The header is always R.dimen.header_height high, whatever height its parent offers.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(R.dimen.header_height), MeasureSpec.EXACTLY));
+    }
+
+    /**
      * Shows or hides the parts: the left button, the bottom line, the first and the second right
      * button. The title always shows.
      */
