@@ -37,6 +37,7 @@ public class ImStandInServer extends WebSocketServer {
     private final Map<Long, WebSocket> mOnline = new ConcurrentHashMap<>();
     private final Map<Long, List<String>> mQueued = new ConcurrentHashMap<>();
     private final Map<String, Long> mSenders = new ConcurrentHashMap<>();
+    private final Map<String, Long> mPeers = new ConcurrentHashMap<>();
     private final AtomicLong mClock = new AtomicLong();
     private final List<JsonObject> mEvents = new CopyOnWriteArrayList<>();
     private final CountDownLatch mStarted = new CountDownLatch(1);
@@ -154,6 +155,8 @@ public class ImStandInServer extends WebSocketServer {
                 return ok(collections);
             case "sendSecretMessage":
                 return sendSecretMessage(uid, args);
+            case "recallSecretMessage":
+                return recallSecretMessage(uid, args.get("msgid").getAsString());
             case "secretMsgRead":
                 Map<Long, JsonArray> bySender = new HashMap<>();
                 for (JsonElement msgid : args.getAsJsonArray("msgidList")) {
@@ -187,12 +190,12 @@ public class ImStandInServer extends WebSocketServer {
     private JsonObject sendSecretMessage(long sender, JsonObject message) {
         long peer = message.get("sessionId").getAsLong();
         String msgid = UUID.randomUUID().toString();
-        long timestamp = mClock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
         mSenders.put(msgid, sender);
+        mPeers.put(msgid, peer);
         JsonObject item = message.deepCopy();
         item.addProperty("msgid", msgid);
         item.addProperty("senderId", sender);
-        item.addProperty("timestamp", timestamp);
+        item.addProperty("timestamp", mClock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000)));
 
         JsonObject result = new JsonObject();
         result.addProperty("sendFlag", 32);
@@ -200,11 +203,41 @@ public class ImStandInServer extends WebSocketServer {
         JsonObject sendResult = new JsonObject();
         sendResult.add("sendResult", new JsonPrimitive(ok(result).toString()));
         send(sender, sendResult);
+        pushSecretMessage(peer, item);
+        JsonObject answer = ok(JsonNull.INSTANCE);
+        answer.addProperty("msgid", msgid);
+        return answer;
+    }
 
+    /**
+     * Takes back the sender's own message: the peer gets a type-201 message under its msgid, whose
+     * content names it.
+     */
+    private JsonObject recallSecretMessage(long sender, String msgid) {
+        if (!Long.valueOf(sender).equals(mSenders.get(msgid))) {
+            return error(3, "not the sender's message");
+        }
+        JsonObject recall = new JsonObject();
+        recall.addProperty("msgid", msgid);
+        JsonObject item = new JsonObject();
+        item.addProperty("msgid", msgid);
+        item.addProperty("senderId", sender);
+        item.addProperty("messageType", 201);
+        item.add("content", recall);
+        item.addProperty("timestamp", mClock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000)));
+        pushSecretMessage(mPeers.get(msgid), item);
+        return ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * Pushes the sender's message to the peer, as the peer's copy in the sender's session.
+     */
+    private void pushSecretMessage(long peer, JsonObject item) {
+        long timestamp = item.get("timestamp").getAsLong();
         JsonObject peerItem = item.deepCopy();
-        peerItem.addProperty("sessionId", sender);
+        peerItem.addProperty("sessionId", item.get("senderId").getAsLong());
         JsonObject notify = new JsonObject();
-        notify.addProperty("sessionId", sender);
+        notify.add("sessionId", item.get("senderId"));
         notify.addProperty("sessionType", 1);
         notify.addProperty("beginTimestamp", timestamp);
         notify.addProperty("endTimestamp", timestamp);
@@ -212,9 +245,6 @@ public class ImStandInServer extends WebSocketServer {
         messages.add(peerItem);
         notify.add("messages", messages);
         push(peer, 0, 8, notify.toString());
-        JsonObject answer = ok(JsonNull.INSTANCE);
-        answer.addProperty("msgid", msgid);
-        return answer;
     }
 
     private JsonObject login(WebSocket conn, String account, String password) {

@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import cn.simba.activity.R;
+import io.reactivex.plugins.RxJavaPlugins;
+import standin.ImStandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,8 +117,7 @@ public class SecretChatTest extends AppTestBase {
         assertEquals(10, stored.get(0).getRestShowTime());
 
         // Bob answers; the send result stores his copy, then alice reads it.
-        long sent = UCSSecretChat.sendSecretMessage(new com.google.gson.Gson().fromJson(text(ALICE, "hi alice"), UCSMessageItem.class));
-        assertTrue(sent > 0);
+        UCSSecretChat.sendSecretMessage(new com.google.gson.Gson().fromJson(text(ALICE, "hi alice"), UCSMessageItem.class));
         waitFor(() -> UCSSecretChat.getSecretMessageDao().getMessageList((int) ALICE).size() == 3);
         SecretMessageEntity mine = UCSSecretChat.getSecretMessageDao().getMessageList((int) ALICE).get(2);
         assertEquals(BOB, mine.getSenderId());
@@ -178,15 +179,27 @@ public class SecretChatTest extends AppTestBase {
         waitFor(() -> rowText(list, R.id.mTvSessionListContent).equals("秘密消息"));
         assertEquals(1, UCSSecretChat.getSecretMessageDao().getMessageList((int) ALICE).size());
 
-        // A failed send shows the failed mark.
-        SecretMessageEntity failed = new SecretMessageEntity("failed-1", ALICE, 1, BOB, System.currentTimeMillis() * 1000 + 5_000_000,
-                1, "{}", "{\"sendStatus\":1}", false, 0, 10, 0, 0);
-        UCSSecretChat.getSecretMessageDao().insertMsg(failed, null);
+        // A send with the IM server stopped is kept as failed and shows the failed mark.
+        sImServer.stop();
+        UCSMessageRichText lost = new UCSMessageRichText();
+        lost.getElements().add(UCSMessageRichText.Element.text("lost"));
+        UCSSecretChat.sendSecretMessage(new UCSMessageItem(ALICE, 1, lost));
         waitFor(() -> ((TextView) row(list).findViewById(R.id.mTvSessionListContent)).getCompoundDrawables()[0] != null);
+        sImServer = new ImStandInServer(0);
+        sImServer.startAndWait();
 
+        // The timer ticks over the cleared session without a fault, and its row stays.
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
         row(list).findViewById(R.id.mBtnSwipeMenu1).performClick();
         assertEquals(0, UCSSecretChat.getSecretMessageDao().getMessageList((int) ALICE).size());
         assertEquals(0, badge(list).getBadgeNumber());
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.reset();
+        assertEquals("[]", errors.toString());
+        assertEquals("Alice", rowText(list, R.id.mTvSessionListTitle));
         row(list).findViewById(R.id.mBtnSwipeMenu2).performClick();
         assertTrue(UCSSecretChat.loadSessionList().isEmpty());
         waitFor(() -> row(list).findViewById(R.id.mTVStartSecretChat) != null);

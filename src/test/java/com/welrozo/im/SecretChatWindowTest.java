@@ -31,6 +31,8 @@ import com.welrozo.im.module.chat.span.ClickableMovementMethod;
 import com.welrozo.im.module.chat.span.HttpURLSpan;
 import com.welrozo.im.module.chat.span.ImageClickableSpan;
 import com.welrozo.im.sdk.UCSConfig;
+import com.welrozo.im.sdk.communication.course.bean.message.UCSMessageItem;
+import com.welrozo.im.sdk.communication.course.bean.message.UCSMessageRichText;
 import com.welrozo.im.sdk.storage.config.ConfigSharedPreferencesManager;
 import com.welrozo.secret.chat.UCSSecretChat;
 import com.welrozo.secret.chat.storage.db.entity.SecretMessageEntity;
@@ -231,6 +233,36 @@ public class SecretChatWindowTest extends AppTestBase {
         assertEquals(2, rows(window).size());
         tick(1);
         assertEquals(1, rows(window).size());
+    }
+
+    @Test
+    public void bobReadingAMessageSentBeforeTheWindowOpenedStartsItsCountdown() throws Exception {
+        UCSMessageRichText richText = new UCSMessageRichText();
+        richText.getElements().add(UCSMessageRichText.Element.text("sent before"));
+        UCSSecretChat.sendSecretMessage(new UCSMessageItem(BOB, 1, richText));
+        waitFor(() -> UCSSecretChat.getSecretMessageDao().getMessageList((int) BOB).size() == 1);
+        String msgid = UCSSecretChat.getSecretMessageDao().getMessageList((int) BOB).get(0).getMsgId();
+        SecretChatWindowActivity window = openChatWithBob();
+        assertFalse(rows(window).get(1).isRead());
+
+        JsonObject read = new JsonObject();
+        read.add("msgidList", JsonParser.parseString("[\"" + msgid + "\"]"));
+        mBob.request("secretMsgRead", read);
+        waitFor(() -> rows(window).get(1).isRead());
+        int rest = rows(window).get(1).getRestShowTime();
+        tick(1);
+        assertEquals(rest - 1, rows(window).get(1).getRestShowTime());
+    }
+
+    @Test
+    public void bobsRecallTurnsTheOpenMessageIntoTheRecallRow() throws Exception {
+        String msgid = bobSendsText("take it back");
+        SecretChatWindowActivity window = openChatWithBob();
+        JsonObject recall = new JsonObject();
+        recall.addProperty("msgid", msgid);
+        mBob.request("recallSecretMessage", recall);
+        waitFor(() -> rows(window).get(1).getViewType() == R.layout.chatting_item_to_recall);
+        assertEquals("对方撤回了一条消息", ((TextView) row(window, 1).findViewById(R.id.tv_recall)).getText().toString());
     }
 
     @Test

@@ -4,16 +4,21 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.welrozo.im.UCSChat;
 import com.welrozo.im.sdk.IResultReceiver;
 import com.welrozo.im.sdk.UCSClient;
 import com.welrozo.im.sdk.communication.course.bean.message.UCSMessageItem;
+import com.welrozo.im.sdk.utils.UCSTextUtils;
 import com.welrozo.secret.chat.bean.response.BARMsgNotifyAckResponseBean;
 import com.welrozo.secret.chat.observer.SecretChatObservable;
 import com.welrozo.secret.chat.storage.db.dao.SecretChatSessionDao;
 import com.welrozo.secret.chat.storage.db.dao.SecretMessageDao;
 import com.welrozo.secret.chat.storage.db.entity.SecretChatSessionEntity;
+import com.welrozo.secret.chat.storage.db.entity.SecretMessageEntity;
+import com.welrozo.secret.chat.util.MsgTransferUtil;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The app's entry to secret chat: its storage, observers and requests, held by the
@@ -46,10 +51,28 @@ public class UCSSecretChat {
 
     /**
      * Sends a secret message to the session's peer; the server's send result comes back as a
-     * push and is stored then.
+     * push and is stored then. A message the server can't be reached for, or refuses, is stored
+     * with send status 1 (failed) in its extend data.
      */
-    public static long sendSecretMessage(UCSMessageItem item) {
-        return UCSClient.getInstance().send("sendSecretMessage", item);
+    public static void sendSecretMessage(UCSMessageItem item) {
+        UCSClient.getInstance().request("sendSecretMessage", item, JsonObject.class, new IResultReceiver<JsonObject>() {
+            @Override
+            public void complete(JsonObject answer) {
+                if (answer == null || answer.get("code").getAsInt() != 0) {
+                    onException(new IllegalStateException("secret message refused: " + answer));
+                }
+            }
+
+            @Override
+            public void onException(Throwable throwable) {
+                SecretMessageEntity failed = MsgTransferUtil.UCSMessageItem2SecretMsgItem(item,
+                        UCSTextUtils.timeTo16LengthTime(System.currentTimeMillis()));
+                failed.setMsgId(UUID.randomUUID().toString());
+                failed.setSenderId(UCSChat.getUid());
+                failed.setExtendData("{\"sendStatus\":1}");
+                getSecretMessageDao().insertMsg(failed, null);
+            }
+        });
     }
 
     /**

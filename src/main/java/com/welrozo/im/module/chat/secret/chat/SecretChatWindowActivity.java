@@ -331,6 +331,11 @@ public class SecretChatWindowActivity extends BaseActivity<SecretChatWindowPrese
             UCSSecretChat.getSecretChatObservable().registerMsgDBObserver(TAG, new IMsgDBObserver() {
                 @Override
                 public void insertOrUpdate(SecretMessageEntity secretMsg) {
+                    // A recall is stored over the message it takes back, under the same msgid.
+                    if (secretMsg.getMessageType() == 201) {
+                        runOnUiThread(() -> recallMsg(secretMsg.getMsgId()));
+                        return;
+                    }
                     ChatMessage chatMessage = SecretMsgEntityHelper.secretMsgEntity2ChatMessage(secretMsg);
 
                     if (!SDEmptyUtils.isEmpty(mChatAdapter.getData())) {

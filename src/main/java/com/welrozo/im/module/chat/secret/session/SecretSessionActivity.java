@@ -226,12 +226,12 @@ public class SecretSessionActivity extends BaseActivity<SecretSessionPresenter> 
                             boolean hasDestroyedData = false;
                             long curTime = System.currentTimeMillis();
                             for (SecretSessionBean sessionBean : data) {
-                                // The message entity is read without a null check, so every bean
-                                // must carry one.
+                                // A session whose messages were cleared carries no message
+                                // entity, and has nothing to expire.
                                 SecretMessageEntity messageEntity = sessionBean.getMessageEntity();
                                 // Only a read message whose destroy time has passed counts as
                                 // expired, and one such message is enough to reload.
-                                if (messageEntity.getIsRead() && messageEntity.getDestroyTime() < curTime) {
+                                if (messageEntity != null && messageEntity.getIsRead() && messageEntity.getDestroyTime() < curTime) {
                                     hasDestroyedData = true;
                                     break;
                                 }

@@ -40,8 +40,8 @@ public class SecretMessageDao {
             @Override
             public void onAsyncOperationCompleted(AsyncOperation operation) {
                 if(operation.isCompleted()){
-                    // For a replacement, only send observers hear about it, and only when a send
-                    // response was given. The session is refreshed only for type 201.
+                    // For a replacement, send observers hear about it when a send response was
+                    // given. Only for type 201 are the session and the message observers told.
                     if (isExistMsg){
                         if (mObservable != null && sendMessageResponse != null){
                             mObservable.notifySendSecretMsgChanged(sendMessageResponse);
@@ -49,6 +49,7 @@ public class SecretMessageDao {
                         // 201: recalled secret message
                         if (msgItem.getMessageType() == 201){
                             UCSSecretChat.getSecretChatSessionDao().insertSession(msgItem);
+                            mObservable.notifyMsgChanged(msgItem);
                         }
                     }else {
                         // For a new message, message observers and the session list are both

@@ -3,7 +3,9 @@ package com.welrozo.im.module.chat.secret.chat.presenter;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.simba.base.BasePresenter;
 import com.welrozo.im.module.chat.bean.ChatMessage;
@@ -161,8 +163,16 @@ public class SecretChatWindowPresenter extends BasePresenter<SecretChatWindowCon
         mView.cancelMultiSelectState();
     }
 
-    private void sendMsg(int messageType, Object content) {
+    /**
+     * Listens for read notices while the window is shown; the window's onPause removes the
+     * observer.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    void onResume() {
         UCSSecretChat.getSecretChatObservable().registerSendSecretMsgObserver(mSessionId, mSendSecretMsgObserver);
+    }
+
+    private void sendMsg(int messageType, Object content) {
         UCSSecretChat.sendSecretMessage(new UCSMessageItem(mSessionId, messageType, content));
     }
 }
