@@ -36,7 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * header token must not be empty, else 401) and answers {"code":0,"url":...}, the URL under
  * which GET /files/&lt;id&gt;/&lt;name&gt; serves the same bytes. Stored files live in a temp folder.
  * With the header clan_id (and fold_id, 0 the top) the upload also joins that group's share space
- * as the user acc_nbr's file.
+ * as the user acc_nbr's file; a share-space upload (header viewfold) without clan_id joins the
+ * all-files list only.
  * POST /mySharingSpaceServlet (type getSharingFilesPages; getSharingFiles: fileName, page, over all
  * groups; getSharingFolderFiles: clan_id, fold_id, page, pageSize) and POST /SharingSpaceServlet
  * (clan_id, fold_id, page, pagesize) answer {"code":0,"page":p,"pageCount":n,"folders":[..],
@@ -142,9 +143,9 @@ public class FileStandInServer {
             return;
         }
         int id = storeFile(name, exchange.getRequestBody());
-        if (clanId != null) {
+        if (clanId != null || exchange.getRequestHeaders().containsKey("viewfold")) {
             String foldId = exchange.getRequestHeaders().getFirst("fold_id");
-            mShareItems.add(0, shareFile(id, Integer.parseInt(clanId), foldId == null ? 0 : Long.parseLong(foldId), name,
+            mShareItems.add(0, shareFile(id, clanId == null ? 0 : Integer.parseInt(clanId), foldId == null ? 0 : Long.parseLong(foldId), name,
                     System.currentTimeMillis(), Long.parseLong(accNbr)));
         }
         JsonObject answer = new JsonObject();

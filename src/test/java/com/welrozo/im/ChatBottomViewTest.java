@@ -85,7 +85,7 @@ public class ChatBottomViewTest extends AppTestBase {
         ChatBottomView panel = new ChatBottomView(activity);
         activity.setContentView(panel);
         panel.getVPEmoji().setVisibility(View.GONE);
-        panel.setChatIntent(new ChatIntent(10000002, 1));
+        panel.setChatIntent(new ChatIntent(10000002, 1, "Bob", "http://127.0.0.1/bob.png"));
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = panel.getVPFunction().findViewById(R.id.mVPFunction);
         Map<String, View> tiles = new LinkedHashMap<>();
@@ -120,6 +120,8 @@ public class ChatBottomViewTest extends AppTestBase {
         tiles.get("语音通话").performClick();
         tiles.get("视频通话").performClick();
         assertEquals("10000002", ((StartCallVoIpEvent) events.get(0)).getUserId());
+        assertEquals("Bob http://127.0.0.1/bob.png", ((StartCallVoIpEvent) events.get(0)).getUserName() + " "
+                + ((StartCallVoIpEvent) events.get(0)).getUserHead());
         assertEquals(false, ((StartCallVoIpEvent) events.get(0)).isVideo());
         assertEquals(true, ((StartCallVoIpEvent) events.get(1)).isVideo());
         tiles.get("文件").performClick();

@@ -232,6 +232,7 @@ public class ShareFileTest extends AppTestBase {
         RecyclerView rows = group.findViewById(R.id.mRecyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("文件夹 " + item(rows, 0).getShowTime() + " 来自Alice", ((TextView) row(rows, 0, R.id.mTVFileDescribe)).getText().toString());
+        assertEquals(View.INVISIBLE, row(rows, 0, R.id.mIVFileIsDownload).getVisibility());
         assertEquals("logo.png", item(rows, 2).getShowFileName());
 
         row(rows, 0, R.id.mLLItem).performClick();
@@ -241,7 +242,7 @@ public class ShareFileTest extends AppTestBase {
     }
 
     @Test
-    public void twoPickedFilesUploadIntoTheFolderWithProgress_oneCancelled() throws Exception {
+    public void pickedFilesUploadIntoTheFolderWithProgress_aMissingOneFails_oneCancelled_allFilesTakeTheirOwn() throws Exception {
         ShareFileListActivity folder = openFolder(openFromHome(), 100, 1);
         folder.findViewById(R.id.btn_share_file_upload).performClick();
         Intent pick = shadowOf(folder).getNextStartedActivityForResult().intent;
@@ -250,7 +251,8 @@ public class ShareFileTest extends AppTestBase {
         File scan = new File(app.getFilesDir(), "scan.txt");
         Files.write(report.toPath(), new byte[64 * 1024]);
         Files.write(scan.toPath(), new byte[1000]);
-        ClipData picked = ClipData.newRawUri("files", Uri.fromFile(report));
+        ClipData picked = ClipData.newRawUri("files", Uri.fromFile(new File(app.getFilesDir(), "gone.txt")));
+        picked.addItem(new ClipData.Item(Uri.fromFile(report)));
         picked.addItem(new ClipData.Item(Uri.fromFile(scan)));
 
         // Queued behind an upload that hangs, so scan.txt is cancelled before it starts.
@@ -273,18 +275,30 @@ public class ShareFileTest extends AppTestBase {
         UploadFileActivity upload = next(folder, UploadFileActivity.class);
         RecyclerView rows = upload.findViewById(R.id.mRecyclerView);
         UploadFileListAdapter adapter = (UploadFileListAdapter) rows.getAdapter();
-        row(rows, 1, R.id.mTVCancel).performClick();
+        row(rows, 2, R.id.mTVCancel).performClick();
         UCSChat.getUCSFileUploadManager().cancelUpload(held.getAbsolutePath());
-        UploadFileBean first = adapter.getItem(0);
-        waitFor(() -> first.getStatue() == 4 && adapter.getItem(1).getStatue() == 7);
+        UploadFileBean sent = adapter.getItem(1);
+        waitFor(() -> adapter.getItem(0).getStatue() == 7 && sent.getStatue() == 4 && adapter.getItem(2).getStatue() == 7);
         assertTrue(progress.toString(), progress.stream().anyMatch(p -> p > 0 && p < 100));
-        assertEquals("成功", ((TextView) row(rows, 0, R.id.mTVCancel)).getText().toString());
-        assertEquals("失败", ((TextView) row(rows, 1, R.id.mTVCancel)).getText().toString());
-        assertTrue(first.getUploadUrl().endsWith("/%E6%8A%A5%E5%91%8A%201.txt"));
+        assertEquals("失败", ((TextView) row(rows, 0, R.id.mTVCancel)).getText().toString());
+        assertEquals("成功", ((TextView) row(rows, 1, R.id.mTVCancel)).getText().toString());
+        assertEquals("失败", ((TextView) row(rows, 2, R.id.mTVCancel)).getText().toString());
+        assertTrue(sent.getUploadUrl(), sent.getUploadUrl().endsWith("/%E6%8A%A5%E5%91%8A%201.txt"));
 
         RecyclerView listed = openFolder(folder, 100, 1).findViewById(R.id.mRecyclerView);
         waitFor(() -> listed.getAdapter().getItemCount() == 3);
         assertEquals("报告 1.txt 来自Alice 65536", item(listed, 0).getShowFileName() + " "
                 + item(listed, 0).getFromAuthorName() + " " + item(listed, 0).getFileSize());
+
+        // From the all-files list, an upload has no group and lands in that list.
+        ShareFileListActivity all = openFromHome();
+        all.findViewById(R.id.btn_share_file_upload).performClick();
+        shadowOf(all).receiveResult(shadowOf(all).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(scan)));
+        UploadFileListAdapter uploads = (UploadFileListAdapter) ((RecyclerView) next(all, UploadFileActivity.class)
+                .findViewById(R.id.mRecyclerView)).getAdapter();
+        waitFor(() -> uploads.getItem(0).getStatue() == 4);
+        RecyclerView allRows = openFromHome().findViewById(R.id.mRecyclerView);
+        waitFor(() -> allRows.getAdapter().getItemCount() > 0 && "scan.txt".equals(item(allRows, 0).getShowFileName()));
     }
 }

@@ -59,8 +59,12 @@ public class UCSFileUploadManager extends UCSTransferManager<UploadObserver<UCSF
         cancel(absolutePath);
     }
 
+    /**
+     * A file that can't be opened fails before its request starts, so nothing half-sent is left on
+     * the connection for the next upload.
+     */
     private void upload(UCSFileUploadBean task, Call call) {
-        try (Response response = call.execute()) {
+        try (Source readable = Okio.source(new File(task.getAbsolutePath())); Response response = call.execute()) {
             String text = response.body().string();
             JsonObject json = response.isSuccessful() ? JsonParser.parseString(text).getAsJsonObject() : null;
             if (json == null || json.get("code").getAsInt() != 0) {

@@ -21,6 +21,14 @@ public class StartCallVoIpEvent {
         return userId;
     }
 
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserHead() {
+        return userHead;
+    }
+
     public boolean isVideo() {
         return isVideo;
     }

@@ -15,8 +15,14 @@ public class ChatIntent implements Parcelable {
     private String sessionHead;
 
     public ChatIntent(int sessionId, int sessionType) {
+        this(sessionId, sessionType, null, null);
+    }
+
+    public ChatIntent(int sessionId, int sessionType, String sessionName, String sessionHead) {
         this.sessionId = sessionId;
         this.sessionType = sessionType;
+        this.sessionName = sessionName;
+        this.sessionHead = sessionHead;
     }
 
     public int getSessionId() {
@@ -55,10 +61,7 @@ public class ChatIntent implements Parcelable {
     public static final Creator<ChatIntent> CREATOR = new Creator<ChatIntent>() {
         @Override
         public ChatIntent createFromParcel(Parcel in) {
-            ChatIntent chatIntent = new ChatIntent(in.readInt(), in.readInt());
-            chatIntent.sessionName = in.readString();
-            chatIntent.sessionHead = in.readString();
-            return chatIntent;
+            return new ChatIntent(in.readInt(), in.readInt(), in.readString(), in.readString());
         }
 
         @Override
