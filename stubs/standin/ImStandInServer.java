@@ -195,7 +195,7 @@ public class ImStandInServer extends WebSocketServer {
         JsonObject item = message.deepCopy();
         item.addProperty("msgid", msgid);
         item.addProperty("senderId", sender);
-        item.addProperty("timestamp", mClock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000)));
+        item.addProperty("timestamp", nextTimestamp());
 
         JsonObject result = new JsonObject();
         result.addProperty("sendFlag", 32);
@@ -224,9 +224,16 @@ public class ImStandInServer extends WebSocketServer {
         item.addProperty("senderId", sender);
         item.addProperty("messageType", 201);
         item.add("content", recall);
-        item.addProperty("timestamp", mClock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000)));
+        item.addProperty("timestamp", nextTimestamp());
         pushSecretMessage(mPeers.get(msgid), item);
         return ok(JsonNull.INSTANCE);
+    }
+
+    /**
+     * Microseconds now, each later than the last.
+     */
+    private long nextTimestamp() {
+        return mClock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis() * 1000));
     }
 
     /**
