@@ -21,6 +21,7 @@ import com.welrozo.im.module.file.bean.UploadFileBean;
 import com.welrozo.im.module.file.download.DownloadFileActivity;
 import com.welrozo.im.module.file.share.ShareFileListActivity;
 import com.welrozo.im.module.file.share.adapter.ShareFileListAdapter;
+import com.welrozo.im.module.file.share.holder.ShareFileListItemViewHolder;
 import com.welrozo.im.module.file.upload.UploadFileActivity;
 import com.welrozo.im.module.file.upload.adapter.UploadFileListAdapter;
 import com.welrozo.im.module.main.MainActivity;
@@ -37,10 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,6 +141,26 @@ public class ShareFileTest extends AppTestBase {
         assertEquals("plan.txt 来自项目组", item(rows, 0).getShowFileName() + " " + item(rows, 0).getFromAuthorName());
         assertEquals("notes-1.txt 来自Bob", item(rows, 4).getShowFileName() + " " + item(rows, 4).getFromAuthorName());
         row(rows, 0, R.id.mLLItem);
+        // A next page that comes back unreadable, then one that can't be fetched, each ends its
+        // load, and the next scroll asks for the same page again.
+        ConfigSharedPreferencesManager config = UCSConfig.getConfigSharedPreferencesManager();
+        try (ServerSocket garbled = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = garbled.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1\r\n\r\n<".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            config.setUrl(app, ConfigSharedPreferencesManager.KEY_SHARE_FILE_URL, "http://127.0.0.1:" + garbled.getLocalPort());
+            rows.scrollBy(0, 10000);
+            waitFor(() -> ShadowToast.shownToastCount() == 1);
+        }
+        config.setUrl(app, ConfigSharedPreferencesManager.KEY_SHARE_FILE_URL, "http://127.0.0.1:1");
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 10000);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        config.setUrl(app, ConfigSharedPreferencesManager.KEY_SHARE_FILE_URL, fileServer.getUrl(""));
+        rows.scrollBy(0, -100);
         rows.scrollBy(0, 10000);
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
 
@@ -234,6 +258,13 @@ public class ShareFileTest extends AppTestBase {
         assertEquals("文件夹 " + item(rows, 0).getShowTime() + " 来自Alice", ((TextView) row(rows, 0, R.id.mTVFileDescribe)).getText().toString());
         assertEquals(View.INVISIBLE, row(rows, 0, R.id.mIVFileIsDownload).getVisibility());
         assertEquals("logo.png", item(rows, 2).getShowFileName());
+        // A row that showed a downloaded file drops the mark when it is rebound to the folder.
+        item(rows, 2).setStatue(5);
+        ShareFileListItemViewHolder holder = (ShareFileListItemViewHolder) rows.findViewHolderForAdapterPosition(2);
+        ((ShareFileListAdapter) rows.getAdapter()).bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.mIVFileIsDownload).getVisibility());
+        ((ShareFileListAdapter) rows.getAdapter()).bindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.mIVFileIsDownload).getVisibility());
 
         row(rows, 0, R.id.mLLItem).performClick();
         RecyclerView inside = next(group, ShareFileListActivity.class).findViewById(R.id.mRecyclerView);

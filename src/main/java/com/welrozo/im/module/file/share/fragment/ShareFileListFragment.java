@@ -233,6 +233,9 @@ public class ShareFileListFragment extends BaseFragment<ShareFilePresenter> impl
     }
 
     public void loadNextPageFail() {
+        // A failed request ends the pull or load-more it answers, so the next one can start.
+        mEasyRefreshLayout.refreshComplete();
+        mEasyRefreshLayout.loadMoreComplete();
         SDToastUtils.showLongToast(R.string.load_data_fail);
     }
 

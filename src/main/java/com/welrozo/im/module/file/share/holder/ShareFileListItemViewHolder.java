@@ -56,7 +56,8 @@ public class ShareFileListItemViewHolder extends BaseViewHolder {
         //只有文件才需要处理动态数据
         if (shareFileBean.getFileType() == 1) {
             // Only type 1 gets status-driven controls. Every other type takes the else branch,
-            // which hides the checkbox, cancel button and progress bar and shows the more icon.
+            // which hides the checkbox, cancel button, progress bar and downloaded mark and shows
+            // the more icon.
             getView(R.id.mIVMore).setVisibility(View.GONE);
             refreshFile(shareFileBean);
         } else {
@@ -64,6 +65,7 @@ public class ShareFileListItemViewHolder extends BaseViewHolder {
             mScCheckBox.setVisibility(View.GONE);
             mTvCancel.setVisibility(View.GONE);
             mNpbProgress.setVisibility(View.GONE);
+            getView(R.id.mIVFileIsDownload).setVisibility(View.INVISIBLE);
         }
         // Click listeners are registered by view id on every bind, so the adapter receives clicks
         // for the whole row, the checkbox and the cancel/retry button.

@@ -118,6 +118,10 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
 
             @Override
             public void onException(Throwable 异常信息) {
+                // The next load asks again for the page that failed.
+                if (!isRefreshPage) {
+                    mCurrentShareFilePage = mCurrentShareFilePage - 1;
+                }
                 loadShareListFail();
             }
         });
@@ -132,6 +136,10 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
 
             @Override
             public void onException(Throwable 异常信息) {
+                // The next load asks again for the page that failed.
+                if (!isRefreshPage) {
+                    mCurrentShareFilePage = mCurrentShareFilePage - 1;
+                }
                 loadShareListFail();
             }
         });
@@ -173,6 +181,10 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
             }
         }
         if (result == null) {
+            // The next load asks again for the page that failed.
+            if (!isRefreshPage) {
+                mCurrentShareFilePage = mCurrentShareFilePage - 1;
+            }
             if (mView != null) {
                 mView.loadNextPageFail();
             }
