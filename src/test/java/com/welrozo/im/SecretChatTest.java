@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.simba.base.widget.bubbleview.QBadgeView;
@@ -16,15 +17,20 @@ import com.welrozo.account.UCSAccount;
 import com.welrozo.im.module.chat.bean.ChatIntent;
 import com.welrozo.im.module.chat.secret.chat.SecretChatWindowActivity;
 import com.welrozo.im.module.chat.secret.session.SecretSessionActivity;
+import com.welrozo.im.module.chat.secret.session.SecretSessionBean;
+import com.welrozo.im.module.chat.secret.session.adapter.SecretSessionAdapter;
 import com.welrozo.im.module.contacts.choose.ChooseToChatActivity;
 import com.welrozo.im.module.main.MainActivity;
+import com.welrozo.im.module.session.adapter.BaseViewHolderWithBadge;
 import com.welrozo.im.sdk.IResultReceiver;
 import com.welrozo.im.sdk.bean.UCSLoginInfoEntity;
 import com.welrozo.im.sdk.communication.course.bean.message.UCSMessageItem;
 import com.welrozo.im.sdk.communication.course.bean.message.UCSMessageRichText;
 import com.welrozo.secret.chat.UCSSecretChat;
 import com.welrozo.secret.chat.observer.IMsgDBObserver;
+import com.welrozo.secret.chat.storage.db.entity.SecretChatSessionEntity;
 import com.welrozo.secret.chat.storage.db.entity.SecretMessageEntity;
+import com.welrozo.secret.chat.storage.db.helper.SecretChatDaoOpenHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -138,6 +145,12 @@ public class SecretChatTest extends AppTestBase {
         waitFor(() -> UCSSecretChat.getSecretMessageDao().getMsgById(msgid).getIsRead());
         assertTrue(UCSSecretChat.getSecretMessageDao().getMsgById(msgid).getDestroyTime() > System.currentTimeMillis());
         waitFor(() -> told.contains("read " + msgid));
+
+        // An app update that raises the schema version keeps the stored messages.
+        SecretChatDaoOpenHelper helper = new SecretChatDaoOpenHelper(app, "ucs_secret_chat_" + BOB + "_db", null);
+        helper.onUpgrade(helper.getWritableDb(), 1, 2);
+        helper.close();
+        assertEquals(3, UCSSecretChat.getSecretMessageDao().getMessageList((int) ALICE).size());
     }
 
     @Test
@@ -185,6 +198,12 @@ public class SecretChatTest extends AppTestBase {
         lost.getElements().add(UCSMessageRichText.Element.text("lost"));
         UCSSecretChat.sendSecretMessage(new UCSMessageItem(ALICE, 1, lost));
         waitFor(() -> ((TextView) row(list).findViewById(R.id.mTvSessionListContent)).getCompoundDrawables()[0] != null);
+        // The same row rebound to alice's incoming message drops the failed mark.
+        SecretSessionAdapter adapter = (SecretSessionAdapter) list.getAdapter();
+        adapter.getItem(0).setMessageEntity(UCSSecretChat.getSecretMessageDao().getMessageList((int) ALICE).get(0));
+        BaseViewHolderWithBadge holder = (BaseViewHolderWithBadge) list.findViewHolderForAdapterPosition(0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(null, ((TextView) holder.itemView.findViewById(R.id.mTvSessionListContent)).getCompoundDrawables()[0]);
         sImServer = new ImStandInServer(0);
         sImServer.startAndWait();
 
@@ -194,6 +213,8 @@ public class SecretChatTest extends AppTestBase {
         row(list).findViewById(R.id.mBtnSwipeMenu1).performClick();
         assertEquals(0, UCSSecretChat.getSecretMessageDao().getMessageList((int) ALICE).size());
         assertEquals(0, badge(list).getBadgeNumber());
+        // The redrawn row drops the cleared message's time and preview.
+        assertEquals("", rowText(list, R.id.mTvSessionListTime));
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,6 +224,26 @@ public class SecretChatTest extends AppTestBase {
         row(list).findViewById(R.id.mBtnSwipeMenu2).performClick();
         assertTrue(UCSSecretChat.loadSessionList().isEmpty());
         waitFor(() -> row(list).findViewById(R.id.mTVStartSecretChat) != null);
+    }
+
+    @Test
+    public void aLateNicknameTitlesOnlyARowStillShowingItsSession() throws Exception {
+        alice.request("sendSecretMessage", text(BOB, "untitled"));
+        waitFor(() -> UCSSecretChat.loadSessionList().size() == 1);
+        SecretSessionBean untitled = new SecretSessionBean();
+        untitled.setSessionInfo(new SecretChatSessionEntity(ALICE, null, 0, 0));
+        SecretSessionBean other = new SecretSessionBean();
+        other.setSessionInfo(new SecretChatSessionEntity(42, "Other", 0, 0));
+        RecyclerView list = new RecyclerView(Robolectric.buildActivity(SecretSessionActivity.class).get());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        SecretSessionAdapter adapter = new SecretSessionAdapter(new ArrayList<>(Arrays.asList(untitled)));
+        list.setAdapter(adapter);
+        assertEquals(String.valueOf(ALICE), rowText(list, R.id.mTvSessionListTitle));
+        // The row shows another session before alice's nickname comes back.
+        adapter.setNewData(new ArrayList<>(Arrays.asList(other)));
+        assertEquals("Other", rowText(list, R.id.mTvSessionListTitle));
+        waitFor(() -> "Alice".equals(UCSSecretChat.loadSessionList().get(0).getTitle()));
+        assertEquals("Other", rowText(list, R.id.mTvSessionListTitle));
     }
 
     private static View row(RecyclerView list) {

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -165,6 +166,16 @@ public class SecretChatWindowTest extends AppTestBase {
         Intent player = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, player.getAction());
         assertEquals("http://127.0.0.1:1/v.mp4", player.getDataString());
+    }
+
+    @Test
+    public void aWindowOpenedAgainKeepsHearingAfterTheOldOneCloses() throws Exception {
+        Intent intent = new Intent(app, SecretChatWindowActivity.class).putExtra("extra_bean", new ChatIntent((int) BOB, 1));
+        ActivityController<SecretChatWindowActivity> old = Robolectric.buildActivity(SecretChatWindowActivity.class, intent).setup();
+        SecretChatWindowActivity window = openChatWithBob();
+        old.pause().stop().destroy();
+        bobSendsText("again");
+        waitFor(() -> rows(window).size() == 2);
     }
 
     @Test

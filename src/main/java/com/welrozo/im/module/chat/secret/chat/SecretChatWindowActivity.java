@@ -72,6 +72,7 @@ public class SecretChatWindowActivity extends BaseActivity<SecretChatWindowPrese
 
 
     private static final String TAG = SecretChatWindowActivity.class.getSimpleName() + "_";
+    private final String mMsgDBObserverKey = TAG + hashCode();
 
     @BindView(R.id.mRVMsgList)
     RecyclerView mRVMsgList;
@@ -325,10 +326,10 @@ public class SecretChatWindowActivity extends BaseActivity<SecretChatWindowPrese
     public void initListener()
     {
 
-        // The observer is keyed by TAG, so it is registered only once. onDestroy removes it by the
-        // same key.
-        if(!UCSSecretChat.getSecretChatObservable().isExistMsgDBObserverByKey(TAG)){
-            UCSSecretChat.getSecretChatObservable().registerMsgDBObserver(TAG, new IMsgDBObserver() {
+        // The observer is keyed by this window, so it is registered only once, and onDestroy
+        // removes it by the same key without touching a newer window's observer.
+        if(!UCSSecretChat.getSecretChatObservable().isExistMsgDBObserverByKey(mMsgDBObserverKey)){
+            UCSSecretChat.getSecretChatObservable().registerMsgDBObserver(mMsgDBObserverKey, new IMsgDBObserver() {
                 @Override
                 public void insertOrUpdate(SecretMessageEntity secretMsg) {
                     // A recall is stored over the message it takes back, under the same msgid.
@@ -668,7 +669,7 @@ public class SecretChatWindowActivity extends BaseActivity<SecretChatWindowPrese
             mDisposable = null;
         }
         mScreenListener.unregisterListener();
-        UCSSecretChat.getSecretChatObservable().unregisterMsgDBObserver(TAG);
+        UCSSecretChat.getSecretChatObservable().unregisterMsgDBObserver(mMsgDBObserverKey);
         Glide.get(this).clearMemory();
         SDEventManager.unregister(this);
         UCSChat.getUCSAudioDownloadManager().clearAllObserver();

@@ -7,7 +7,7 @@ import com.welrozo.secret.chat.storage.db.greendao.DaoMaster;
 
 import org.greenrobot.greendao.database.Database;
 
-public class SecretChatDaoOpenHelper extends DaoMaster.DevOpenHelper {
+public class SecretChatDaoOpenHelper extends DaoMaster.OpenHelper {
     public SecretChatDaoOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
         super(context, name, factory);
     }

@@ -25,12 +25,18 @@ public class SecretChatDaoManager {
     private Context mContext;
     private String mUserid;
     private AsyncSession mAsyncSession;
+    private SecretChatDaoOpenHelper mOpenHelper;
 
     public SecretChatDaoManager(Application context){mContext=context;}
 
     public void init(String userid) {
         try {
             SecretChatDaoOpenHelper devOpenHelper = new SecretChatDaoOpenHelper(mContext, "ucs_secret_chat_" + userid + "_db", null);
+            // The previous user's database is closed before this one takes its place.
+            if (mOpenHelper != null) {
+                mOpenHelper.close();
+            }
+            mOpenHelper = devOpenHelper;
             mUserid = userid;
             saveLastUserid(mContext, userid);
             Database db = devOpenHelper.getWritableDb();

@@ -85,11 +85,15 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
                 @Override
                 public void complete(PublicInfoResponse publicInfoResponse) {
                     // All three levels must be non-null; otherwise the id stays as the title and
-                    // the lookup repeats on the next bind.
+                    // the lookup repeats on the next bind. The row only takes the nickname if it
+                    // still shows this session.
                     if (publicInfoResponse.isSuccess()
                             && publicInfoResponse.getResult() != null
                             && publicInfoResponse.getResult().getResult() != null) {
-                        helper.setText(R.id.mTvSessionListTitle, publicInfoResponse.getResult().getResult().getNickName());
+                        SecretSessionBean shown = getItem(helper.getLayoutPosition());
+                        if (shown != null && shown.getSessionInfo().getSessionId() == sessionEntity.getSessionId()) {
+                            helper.setText(R.id.mTvSessionListTitle, publicInfoResponse.getResult().getResult().getNickName());
+                        }
                         UCSSecretChat.getSecretChatSessionDao().updateSessionTitle(sessionEntity.getSessionId(), publicInfoResponse.getResult().getResult().getNickName());
                     }
                 }
@@ -111,6 +115,8 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
         // A null last message, for example after the session's messages were removed, blanks both
         // the time and the preview.
         SecretMessageEntity lastMsg = item.getMessageEntity();
+        // A recycled row may still carry the failed icon; only a failed send sets it again below.
+        ((TextView) helper.getView(R.id.mTvSessionListContent)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (lastMsg !=null) {
             helper.setText(R.id.mTvSessionListTime, TimeUtils.parseDate(lastMsg.getTimestamp(), 4));
             // Only messages sent by the current user get a read marker. Incoming ones show the
@@ -128,8 +134,7 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
                                         .getResources()
                                         .getDrawable(R.drawable.icon_message_failed),
                                 null, null, null);
-                        // Returning here keeps the failed icon. The else branch clears it because
-                        // a recycled row may still carry it.
+                        // Returning here keeps the failed icon.
                         return;
                     } else {
                         tvView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -172,9 +177,10 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
     private void delSessionMsgRecord(BaseViewHolderWithBadge helper, SecretSessionBean sessionBean) {
         final SecretChatSessionEntity info = sessionBean.getSessionInfo();
         // Only the messages are removed; the session row stays and is redrawn with a zero unread
-        // count.
+        // count and no last message.
         UCSSecretChat.getSecretMessageDao().removeSessionAllMsg((int) info.getSessionId());
         info.setUnReadCount(0);
+        sessionBean.setMessageEntity(null);
         notifyItemChanged(helper.getLayoutPosition());
     }
 
@@ -219,7 +225,7 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
             });
             badgeView.setGravityOffset(16, 10, true);
             badgeView.setBadgeBackgroundColor(mContext.getResources().getColor(com.welrozo.voip.R.color.bubble_view_red_bg));
-            // The number comes from the in-memory entity, which clearUnReadCount does not change.
+            // The number comes from the in-memory entity, which clearUnReadCount also zeroes.
             badgeView.setBadgeNumber(info.getUnReadCount());
         }
     }
@@ -229,7 +235,8 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
      */
     private void clearUnReadCount(SecretSessionBean item) {
         SecretChatSessionEntity sessionEntity = item.getSessionInfo();
-        // Only the stored count is cleared.
+        // Both the stored and the in-memory count are cleared.
         UCSSecretChat.getSecretChatSessionDao().updateUnreadCount(sessionEntity.getSessionId(), 0);
+        sessionEntity.setUnReadCount(0);
     }
 }
