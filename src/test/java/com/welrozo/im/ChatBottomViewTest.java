@@ -3,6 +3,9 @@ package com.welrozo.im;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import com.welrozo.im.dialog.PermissionTipDialog;
 import com.welrozo.im.dialog.SelectCameraDialog;
 import com.welrozo.im.module.chat.bean.ChatIntent;
 import com.welrozo.im.module.chat.secret.chat.SecretChatWindowActivity;
+import com.welrozo.im.module.chat.span.ImageClickableSpan;
 import com.welrozo.im.module.chat.widget.BottomDelDialog;
 import com.welrozo.im.module.chat.widget.ChatBottomView;
 import com.welrozo.im.module.collection.CollectionListActivity;
@@ -38,10 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -226,5 +232,24 @@ public class ChatBottomViewTest extends AppTestBase {
         dialog.findViewById(R.id.dialog_btn_del).performClick();
         assertEquals(1, deleted[0]);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLoadedChatImageIsDrawnWithoutLoadingAgain() throws Exception {
+        File png = new File(app.getCacheDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int[] loads = new int[1];
+        ImageClickableSpan span = new ImageClickableSpan(app, png.getPath(), 20, 20, null, () -> loads[0]++);
+        waitFor(() -> loads[0] == 1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            span.draw(canvas, "\uFFFC", 0, 1, 0, 0, 20, 20, new Paint());
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, loads[0]);
     }
 }

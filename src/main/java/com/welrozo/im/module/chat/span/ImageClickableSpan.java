@@ -20,6 +20,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.welrozo.im.utils.glide.RequestOAppUtils;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 /**
@@ -80,7 +81,9 @@ public class ImageClickableSpan extends ClickableImageSpan {
                         });
             }
         } else {
-            return mContext.getResources().getDrawable(R.drawable.pic_fail_layer);
+            Drawable failure = mContext.getResources().getDrawable(R.drawable.pic_fail_layer);
+            failure.setBounds(0, 0, mWidth, mHeight);
+            return failure;
         }
         return super.getDrawable();
     }
@@ -102,10 +105,11 @@ public class ImageClickableSpan extends ClickableImageSpan {
             mDrawable.set(this, null);//清空原有的
             mDrawable.set(this, drawable);//设置新图
 
-            // Clearing the cached reference makes the next draw fetch the new drawable.
+            // Pointing the cached reference at the new drawable makes the next draw use it without
+            // calling getDrawable, which would start another load.
             Field mDrawableRef = DynamicDrawableSpan.class.getDeclaredField("mDrawableRef");
             mDrawableRef.setAccessible(true);
-            mDrawableRef.set(this, null);//清空原有的
+            mDrawableRef.set(this, new WeakReference<>(drawable));
             // Fires only after the swap, so the caller can relayout or redraw the text.
             if (mImageLoadCompleteListener != null) {
                 mImageLoadCompleteListener.onComplete();
