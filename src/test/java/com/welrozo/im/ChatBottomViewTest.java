@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.welrozo.im.dialog.PermissionTipDialog;
 import com.welrozo.im.dialog.SelectCameraDialog;
 import com.welrozo.im.module.chat.bean.ChatIntent;
 import com.welrozo.im.module.chat.secret.chat.SecretChatWindowActivity;
+import com.welrozo.im.module.chat.span.HttpURLSpan;
 import com.welrozo.im.module.chat.span.ImageClickableSpan;
 import com.welrozo.im.module.chat.widget.BottomDelDialog;
 import com.welrozo.im.module.chat.widget.ChatBottomView;
@@ -232,6 +235,25 @@ public class ChatBottomViewTest extends AppTestBase {
         dialog.findViewById(R.id.dialog_btn_del).performClick();
         assertEquals(1, deleted[0]);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void theDeleteDialogAndLinkTakeTextAndColourBeforeTheyShow() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BottomDelDialog titled = new BottomDelDialog(activity);
+        titled.setTitle(R.string.secret_chat);
+        titled.show();
+        assertEquals("秘密聊天", ((TextView) titled.findViewById(io.dcloud.R.id.title)).getText().toString());
+        BottomDelDialog relabelled = new BottomDelDialog(activity);
+        relabelled.setDelText(R.string.cancel);
+        relabelled.show();
+        assertEquals("取消", ((TextView) relabelled.findViewById(R.id.dialog_btn_del)).getText().toString());
+
+        HttpURLSpan link = new HttpURLSpan("http://127.0.0.1/page");
+        link.setSpanColor(Color.RED);
+        TextPaint paint = new TextPaint();
+        link.updateDrawState(paint);
+        assertEquals(Color.RED, paint.getColor());
     }
 
     @Test

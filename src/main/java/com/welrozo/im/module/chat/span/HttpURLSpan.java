@@ -56,7 +56,7 @@ public class HttpURLSpan extends URLSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        // The paint is kept for setSpanColor, which needs this method to have run at least once.
+        // The paint is kept for setSpanColor, which recolours it once this method has run.
         mTextPaint = ds;
         ds.setColor(spanColor);
         ds.setUnderlineText(false);
@@ -67,6 +67,10 @@ public class HttpURLSpan extends URLSpan {
      */
     public void setSpanColor(int color) {
         this.spanColor = color;
+        // Before the first draw there is no paint yet; updateDrawState applies spanColor then.
+        if (mTextPaint == null) {
+            return;
+        }
         this.mTextPaint.setColor(color);
         this.mTextPaint.setUnderlineText(false);
         updateDrawState(mTextPaint);

@@ -36,12 +36,17 @@ public class BottomDelDialog extends SupportDialog implements View.OnClickListen
 
     @Override
     public void setTitle(int resId) {
-        // titleTv is only set in onCreate, so calling this before the dialog is shown throws
-        // NullPointerException.
+        // titleTv is only set in onCreate, so before the dialog is shown it is created first.
+        if (titleTv == null) {
+            create();
+        }
         titleTv.setText(resId);
     }
 
     public void setDelText(int resId) {
+        if (dialogBtnDel == null) {
+            create();
+        }
         dialogBtnDel.setText(resId);
     }
 
