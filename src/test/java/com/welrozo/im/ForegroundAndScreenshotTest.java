@@ -71,10 +71,17 @@ public class ForegroundAndScreenshotTest extends AppTestBase {
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title);
         assertEquals("截屏提示", title.getText().toString());
 
-        page.pause().stop();
+        // A page opened over it is still listened to after the first one stops.
+        page.pause();
+        ActivityController<RecordedPage> next = Robolectric.buildActivity(RecordedPage.class).setup();
+        page.stop();
         takePicture("/sdcard/Pictures/Screenshots/Screenshot_2.png");
+        waitFor(() -> sImServer.getEvents().size() == before + 2);
+
+        next.pause().stop();
+        takePicture("/sdcard/Pictures/Screenshots/Screenshot_3.png");
         Thread.sleep(300);
-        assertEquals(before + 1, sImServer.getEvents().size());
+        assertEquals(before + 2, sImServer.getEvents().size());
     }
 
     @Test
@@ -85,5 +92,7 @@ public class ForegroundAndScreenshotTest extends AppTestBase {
         assertTrue(UCSChat.isRunningForeground());
         second.pause().stop();
         assertFalse(UCSChat.isRunningForeground());
+        first.restart().start().resume();
+        assertTrue(UCSChat.isRunningForeground());
     }
 }

@@ -47,6 +47,11 @@ public class ActivityLifecycleCallbacksImp extends BaseActivityLifecycle {
     @Override public void onActivityStarted(Activity activity) {
         super.onActivityStarted(activity);
         mActivityCount++;
+        // The first started activity brings the app back to the foreground.
+        if (mActivityCount == 1) {
+            UCSChat.setRunningForeground(true);
+            UCSChat.getNotificationMsg().cancelNotifyAll();
+        }
     }
 
     @Override
@@ -56,22 +61,24 @@ public class ActivityLifecycleCallbacksImp extends BaseActivityLifecycle {
 
     @Override public void onActivityResumed(Activity activity) {
         super.onActivityResumed(activity);
-        // Listening restarts on every resume and only stops in onActivityStopped.
+        // Listening restarts on every resume and only stops in onActivityStopped, once no activity
+        // is started.
         startCaptureListener(activity);
     }
 
     @Override public void onActivityStopped(Activity activity) {
         super.onActivityStopped(activity);
         mActivityCount--;
-        // A count of 0 means no activity is visible, so the app is marked as background. Otherwise
-        // another activity is still started, and all notifications are cancelled.
+        // A count of 0 means no activity is visible, so the app is marked as background and stops
+        // listening for screenshots. Otherwise another activity is still started, and all
+        // notifications are cancelled.
         if (mActivityCount == 0) {
             UCSChat.setRunningForeground(false);
+            stopCaptureListener(activity);
         } else {
             UCSChat.setRunningForeground(true);
             UCSChat.getNotificationMsg().cancelNotifyAll();
         }
-        stopCaptureListener(activity);
     }
 
     /**
