@@ -10,13 +10,17 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welrozo.account.UCSAccount;
 import com.welrozo.im.module.contacts.bean.PhoneCallUserBean;
 import com.welrozo.im.module.main.MainActivity;
+import com.welrozo.im.module.newteleconference.adapter.TmMemberAdapter;
 import com.welrozo.im.module.newteleconference.bean.websocketbeans.MemberStateBean;
+import com.welrozo.im.module.newteleconference.event.LongWebSocketEvent.TmTimeEvent;
 import com.welrozo.im.module.newteleconference.manager.TmCache;
 import com.welrozo.im.module.newteleconference.manager.TmCurrnetStateNew;
 import com.welrozo.im.module.newteleconference.net.ConSocketRequest;
@@ -29,6 +33,7 @@ import com.welrozo.im.sdk.bean.UCSLoginInfoEntity;
 import com.welrozo.im.sdk.storage.config.ConfigSharedPreferencesManager;
 import com.welrozo.im.widget.MyFloatView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +51,13 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import cn.simba.activity.R;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.operators.observable.ObservableInterval;
+import io.reactivex.plugins.RxJavaPlugins;
 import standin.ConferenceStandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -220,6 +229,57 @@ public class ConferenceTest extends AppTestBase {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("全部成员切换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("13800000001", "13800000002", "13900000004"), confNums(grid));
+    }
+
+    /**
+     * In remove mode a member row without a mobile still shows, and the done tile is not switched
+     * as a member.
+     */
+    @Test
+    public void removeModeShowsAMemberWithoutMobileAndSwitchesOnlyMembers() throws Exception {
+        MemberStateBean dan = new MemberStateBean("Dan", "13900000004", 2, "", 0);
+        dan.setMobile(null);
+        TmCache.getInstance().getFromSelect(Arrays.asList(new MemberStateBean("Bob", "13800000002", 2, "", 10000002), dan));
+        Intent intent = new Intent(app, NewConferenceMainActivity.class).putExtra("MODE", NewConferenceMainActivity.FROMHISTORY);
+        RecyclerView grid = grid(start(intent, NewConferenceMainActivity.class).get());
+        clickRow(grid, names(grid).indexOf("移除"));
+        assertEquals(View.VISIBLE, rowView(grid, names(grid).indexOf("Bob")).findViewById(R.id.itemConferencePersons_iv_LeftTop).getVisibility());
+        assertEquals("1位成员未注册，无法改为网络呼叫：Dan", ((TmMemberAdapter) grid.getAdapter()).changeAllMemberCallMode(true));
+    }
+
+    /**
+     * The member grid's view can be made again, and the call timer runs once and stops with the
+     * screen.
+     */
+    @Test
+    public void memberViewIsMadeAgain_callTimerRunsOnceAndStopsWithTheScreen() throws Exception {
+        List<Disposable> timers = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setOnObservableSubscribe((source, observer) -> {
+            if (source instanceof ObservableInterval) {
+                timers.add((Disposable) observer);
+            }
+            return observer;
+        });
+        try {
+            TmCache.getInstance().getFromSelect(new MemberStateBean("Bob", "13800000002", 2, "", 10000002));
+            Intent intent = new Intent(app, NewConferenceMainActivity.class).putExtra("MODE", NewConferenceMainActivity.FROMMAIN);
+            ActivityController<NewConferenceMainActivity> controller = start(intent, NewConferenceMainActivity.class);
+            NewConferenceMainActivity conf = controller.get();
+            waitFor(() -> ((TextView) conf.findViewById(R.id.header_title)).getText().toString().startsWith("会议进行中"));
+            FragmentManager fm = conf.getSupportFragmentManager();
+            Fragment members = fm.findFragmentById(R.id.frame_select_member);
+            fm.beginTransaction().detach(members).commitNow();
+            fm.beginTransaction().attach(members).commitNow();
+            assertTrue(names(grid(conf)).contains("Bob"));
+
+            EventBus.getDefault().post(new TmTimeEvent(System.currentTimeMillis()));
+            assertEquals(1, timers.stream().filter(timer -> !timer.isDisposed()).count());
+            mControllers.remove(controller);
+            controller.pause().stop().destroy();
+            assertTrue(timers.stream().allMatch(Disposable::isDisposed));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private <A extends Activity> ActivityController<A> start(Intent intent, Class<A> type) {

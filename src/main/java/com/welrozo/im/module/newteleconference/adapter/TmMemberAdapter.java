@@ -175,7 +175,7 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
         // In delete mode only role 2 rows show the remove badge and shake; "add" and "minused"
         // rows never do.
         if (delete) {
-            if (item.getMobile().equals("add") || item.getMobile().equals("minused") || item.getMemberRole() != 2) {
+            if ("add".equals(item.getMobile()) || "minused".equals(item.getMobile()) || item.getMemberRole() != 2) {
                 mIvLeftTop.setVisibility(View.INVISIBLE);
             } else {
                 mIvLeftTop.setVisibility(View.VISIBLE);
@@ -254,9 +254,8 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
         int targetSiCount = 0;
         int hasSiCount = 0;
         for (MemberStateBean item : mData) {
-            // Only "add" and "minus" are skipped; a "minused" row is counted and switched like a
-            // member.
-            if ("add".equals(item.getMobile()) || "minus".equals(item.getMobile())) {
+            // The "add", "minus" and "minused" button rows are skipped.
+            if ("add".equals(item.getMobile()) || "minus".equals(item.getMobile()) || "minused".equals(item.getMobile())) {
                 continue;
             }
 

@@ -57,6 +57,7 @@ import com.welrozo.voip.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -108,6 +109,7 @@ public class NewConferenceMainActivity extends BaseActivity {
     public static final int FROMMAIN = 1, FROMHISTORY = 2, FROMNORMAL = 3, FROMMEETING = 4;
     boolean isCreating = false;
     boolean isMeeting = false;
+    private Disposable timeDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -525,10 +527,13 @@ public class NewConferenceMainActivity extends BaseActivity {
             }
 
             long finalTempTime = tempTime;
-            // This ticks once a second on the main thread. For example, an enterTime 90 s in the
-            // past shows about 91 s on the first tick. The header null check covers ticks that
-            // arrive after views are gone.
-            Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+            // This ticks once a second on the main thread, replacing the ticker of an earlier call,
+            // until onDestroy. For example, an enterTime 90 s in the past shows about 91 s on the
+            // first tick. The header null check covers ticks that arrive after views are gone.
+            if (timeDisposable != null) {
+                timeDisposable.dispose();
+            }
+            timeDisposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     if (mHeaderView != null) {
@@ -613,6 +618,9 @@ public class NewConferenceMainActivity extends BaseActivity {
         super.onDestroy();
 
         SDEventManager.unregister(this);
+        if (timeDisposable != null) {
+            timeDisposable.dispose();
+        }
     }
 
     @Override

@@ -133,8 +133,11 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
             parent.removeView(rootView);
         }
         ButterKnife.bind(this, rootView);
-        // The subscribers below receive events from here until onDestroy.
-        EventBus.getDefault().register(this);
+        // The subscribers below receive events from here until onDestroy. A view made again
+        // for the same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return rootView;
     }
@@ -316,7 +319,7 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
                     }
                     TmActivityUtil.toSelectTmMemberActivityForResult(this, isForInviteNew, 0);
                 }
-            } else if (tmMemberAdapter.getItem(position).getMobile().equals(REMOVE_TAG)) {
+            } else if (REMOVE_TAG.equals(tmMemberAdapter.getItem(position).getMobile())) {
                 // The remove tile is relabelled in place as REMOVED_TAG rather than replaced, so
                 // the list length does not change when delete mode is entered.
                 MemberStateBean stateBean = tmMemberAdapter.getItem(position);
@@ -324,7 +327,7 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
                 stateBean.setMobile(REMOVED_TAG);
                 tmMemberAdapter.setDelete(true);
                 adapter.notifyDataSetChanged();
-            } else if (tmMemberAdapter.getItem(position).getMobile().equals(REMOVED_TAG)) {
+            } else if (REMOVED_TAG.equals(tmMemberAdapter.getItem(position).getMobile())) {
                 if (adapter.getItemCount() == 3) {
                     adapter.remove(adapter.getItemCount() - 1);
                 } else {
