@@ -188,6 +188,9 @@ public class ConferenceNetTest extends AppTestBase {
         assertEquals("4008001000", control.getAccessNumber());
         assertEquals(1, control.getMembers().get(0).getMemberRole());
         assertEquals(8, control.getMembers().get(2).getSubscriberState());
+        // Connecting again replaces the first subscription, so each change below arrives once.
+        socket.retryOnConnect();
+        waitFor(() -> events.stream().filter(e -> e instanceof EnterConfControlEvent).count() == 2);
 
         waitFor(() -> control.getMembers().get(1).getSubscriberState() == 1
                 || events.stream().anyMatch(e -> e instanceof MemberStateEvent && ((MemberStateEvent) e).getData().getSubscriberState() == 1
@@ -198,6 +201,7 @@ public class ConferenceNetTest extends AppTestBase {
         socket.callPhones("13800000002");
         awaitState("13800000002", 2);
         awaitState("13800000002", 1);
+        assertEquals(1, events.stream().filter(e -> e instanceof MemberStateEvent && ((MemberStateEvent) e).getData().getSubscriberState() == 2).count());
         socket.forbiddenSpeak(1, "13800000002");
         awaitState("13800000002", 4);
         socket.mutePhones(1, "13800000002");

@@ -141,8 +141,8 @@ public class ConSocketRequest {
             @Override
             protected void onOpen(WebSocket webSocket) {
                 super.onOpen(webSocket);
-                // With a null or empty member list nothing is sent. This subscription is disposed
-                // only when a type 12 reply arrives.
+                // With a null or empty member list nothing is sent and this subscription is
+                // disposed at once; otherwise it is disposed when the type 12 reply arrives.
                 if (!UCSTextUtils.isEmptyList(members)) {
                     CreateNowConference createNowConference = new CreateNowConference();
                     createNowConference.setToken(UCSChat.getUcsLoginInfoEntity().getToken());
@@ -156,6 +156,8 @@ public class ConSocketRequest {
                     // string that was passed to get() above.
                     RxWebSocket.send(getUrl(), gson.toJson(createNowConference));
 
+                } else {
+                    dispose();
                 }
             }
 
@@ -211,6 +213,13 @@ public class ConSocketRequest {
     }
 
     private void startSocket() {
+        // An earlier subscription and its heartbeat are stopped before they are replaced.
+        if (tmSubscriber != null) {
+            tmSubscriber.dispose();
+        }
+        if (tmHeartBeat != null) {
+            tmHeartBeat.removeCallbacksAndMessages(null);
+        }
         // new Handler() binds to the calling thread's Looper, so startSocket() must run on a
         // thread that has one.
         tmHeartBeat = new Handler() {
