@@ -7,6 +7,7 @@ import com.welrozo.im.module.newteleconference.bean.SelectMemberItem;
 import com.welrozo.im.module.newteleconference.bean.websocketbeans.MemberStateBean;
 import com.welrozo.im.module.newteleconference.manager.TmCache;
 import com.welrozo.im.module.newteleconference.manager.TmDataTool;
+import com.welrozo.im.module.newteleconference.manager.TmMemberBean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,5 +124,16 @@ public class ConferenceRulesTest {
         assertEquals(depart, SelectMemberItem.obtainDepartItem("d1", 1));
         assertNotEquals(depart, SelectMemberItem.obtainDepartItem("d1", 2));
         assertNotEquals(SelectMemberItem.createEmptyItem(), SelectMemberItem.createUserMember(0, "1", "x"));
+    }
+
+    @Test
+    public void equalMembersAreOneInAHashSet() {
+        assertEquals(1, new HashSet<>(Arrays.asList(new MemberStateBean("Bob", "13800000002", 2, ""),
+                new MemberStateBean("B", "13800000002", 2, ""))).size());
+        TmMemberBean bob = new TmMemberBean();
+        bob.setPhoneNum("13800000002");
+        TmMemberBean same = new TmMemberBean();
+        same.setPhoneNum("13800000002");
+        assertEquals(1, new HashSet<>(Arrays.asList(bob, same)).size());
     }
 }

@@ -128,6 +128,11 @@ public class TmMemberBean implements Parcelable{
     }
 
     @Override
+    public int hashCode() {
+        return phoneNum == null ? 0 : phoneNum.hashCode();
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -258,6 +258,13 @@ public class MemberStateBean implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        // Equal members may differ in confPhoneNum, simbaID and mobile alike, so only a constant
+        // hash agrees with equals.
+        return 0;
+    }
+
+    @Override
     public String toString() {
         return "MemberStateBean{" +
                 "memberName='" + memberName + '\'' +
