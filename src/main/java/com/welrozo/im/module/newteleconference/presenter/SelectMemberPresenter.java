@@ -172,7 +172,7 @@ public class SelectMemberPresenter extends AbsPresenter<SelectMemberView> {
         }
         // Both lookup sources always emit exactly one list and then complete, with an empty list
         // on failure, so zip fires once. It runs only after the loop above has filled both lists.
-        // The timeout covers the whole chain.
+        // The timeout covers the whole chain; it and any other error are only printed.
         Observable.zip(getRegisterInfo(phones), getBindPhone(number),
                 (registerInfos, bindingInfos) -> {
                     for (MemberStateBean lst_Bean : list){
@@ -207,7 +207,7 @@ public class SelectMemberPresenter extends AbsPresenter<SelectMemberView> {
                 .subscribe(lst_beans -> {
                     TmCache.getInstance().setLst_bean_forCurrentState(lst_beans);
                     mView.updateMemberStates(lst_beans);
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
