@@ -20,9 +20,8 @@ public class MemberControlAdapter extends BaseQuickAdapter<String, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, String item) {
 
-        // Position comes from the value, so duplicate strings all take the first copy's index and
-        // its background.
-        int index = mData.indexOf(item);
+        // Position comes from the row, so duplicate strings each take their own background.
+        int index = helper.getAdapterPosition();
         int itemCount = getItemCount();
         // A lone row takes the bottom background, not the top one.
         if (itemCount == 1) {

@@ -26,6 +26,7 @@ public class PersonStateAdapter extends BaseQuickAdapter<MemberStateBean, BaseVi
             mobile = item.getMobile();
         }
         TextView mPersonState = helper.getView(R.id.tv_person_state);
+        mPersonState.setTextColor(mContext.getResources().getColor(R.color.text_gray));
         // 角色为 3 时只显示名称
         String state = "";
         // Role 3 rows show only the name, with no number and no state text.
@@ -38,8 +39,7 @@ public class PersonStateAdapter extends BaseQuickAdapter<MemberStateBean, BaseVi
             } else {
                 state = state + item.getMemberName() + "[" + mobile + "]";
             }
-            // Only states 1 to 3 set a colour; the others leave whatever colour the view already
-            // has.
+            // Only states 1 to 3 set a colour; the others keep the gray set above.
             switch (item.getSubscriberState()) {
                 //1,加入会议  2,呼叫中
                 case 1:
@@ -47,9 +47,9 @@ public class PersonStateAdapter extends BaseQuickAdapter<MemberStateBean, BaseVi
                     mPersonState.setTextColor(mContext.getResources().getColor(R.color.tm_blue));
                     break;
                 case 2:
-                    // State 2 replaces the text built above with an invitation sentence instead of
+                    // State 2 wraps the text built above in an invitation sentence instead of
                     // appending to it.
-                    state = mContext.getString(R.string.invating) + item.getMemberName() + "[" + mobile + "]" + mContext.getString(R.string.join_meeting) + "...";
+                    state = mContext.getString(R.string.invating) + state + mContext.getString(R.string.join_meeting) + "...";
                     mPersonState.setTextColor(mContext.getResources().getColor(R.color.tm_blue));
                     break;
                 case 3:

@@ -97,6 +97,9 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
         }
 
         ImageView mHeadIV = helper.getView(R.id.itemConferencePersons_iv_head);
+        // Marks the member this row now shows, so a late avatar lookup for an earlier one is
+        // dropped.
+        mHeadIV.setTag(R.id.itemConferencePersons_iv_head, item);
         //add 添加成员，minus 静态的删除按钮
         if (item.getMobile() != null && item.getMobile().equals("add")) {
             GlideUtils.loadImage(mHeadIV, R.drawable.meeting_add);
@@ -111,6 +114,9 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
             UCSAccount.getPublicInfo(null, SDTextUtil.stringToInt(item.getConfPhoneNum()), new IResultReceiver<PublicInfoResponse>() {
                 @Override
                 public void complete(PublicInfoResponse response) {
+                    if (mHeadIV.getTag(R.id.itemConferencePersons_iv_head) != item) {
+                        return;
+                    }
                     String avatar = response.getResult().getResult().getAvatar();
                     if (SDTextUtil.isEmpty(avatar)) {
                         loadDefaultIcon(item.getMemberName(), mHeadIV);
@@ -122,6 +128,9 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
                 @Override
                 public void onException(Throwable e) {
                     e.printStackTrace();
+                    if (mHeadIV.getTag(R.id.itemConferencePersons_iv_head) == item) {
+                        loadDefaultIcon(item.getMemberName(), mHeadIV);
+                    }
                 }
             });
 

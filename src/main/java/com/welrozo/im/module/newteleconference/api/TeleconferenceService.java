@@ -36,7 +36,7 @@ public interface TeleconferenceService {
     /**
      * Only detail lookups carry a cache header; every other call goes out without one.
      */
-    @Headers("Cache-Control: public, max-age=60*60*24")
+    @Headers("Cache-Control: public, max-age=86400")
     @GET("query/detail.html")
     Observable<HttpResult<HistoryConfDetailBean>> getHistoryDetail(@Query("token") String token, @Query("conid") String conid);
 
