@@ -136,8 +136,6 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
                                 null, null, null);
                         // Returning here keeps the failed icon.
                         return;
-                    } else {
-                        tvView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                 }
                 String str = "";
