@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15: the conference HTTP calls and socket against the conference stand-in, logged in as alice.
+ * The conference HTTP calls and socket against the conference stand-in, logged in as alice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceNetTest extends AppTestBase {

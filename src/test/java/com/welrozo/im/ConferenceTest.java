@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Alice's telephone conferences (J14) against the conference stand-in, which answers calls itself.
+ * Alice's telephone conferences against the conference stand-in, which answers calls itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceTest extends AppTestBase {

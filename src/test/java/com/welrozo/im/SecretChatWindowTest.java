@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The secret chat window as alice, with bob as a peer on the IM stand-in (J9, J18).
+ * The secret chat window as alice, with bob as a peer on the IM stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecretChatWindowTest extends AppTestBase {
