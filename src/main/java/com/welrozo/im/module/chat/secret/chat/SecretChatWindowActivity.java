@@ -280,7 +280,7 @@ public class SecretChatWindowActivity extends BaseActivity<SecretChatWindowPrese
                         // Receipts go out as one batch per tick. msgIds and times stay
                         // index-aligned.
                         if (mPresenter != null && !SDTextUtil.isEmptyList(msgIds)) {
-                            ((SecretChatWindowPresenter) mPresenter).notifyRead(msgIds, times);
+                            mPresenter.notifyRead(msgIds, times);
                         }
                     }
                 }
@@ -534,7 +534,7 @@ public class SecretChatWindowActivity extends BaseActivity<SecretChatWindowPrese
                 case 2://选择图片
                     List<String> selectedPaths = Matisse.obtainPathResult(data);
                     boolean isOriginal = Matisse.obtainOriginalState(data);
-                    ((SecretChatWindowPresenter) mPresenter).sendImageMsg(selectedPaths, isOriginal);
+                    mPresenter.sendImageMsg(selectedPaths, isOriginal);
                     break;
 
                 case 255:

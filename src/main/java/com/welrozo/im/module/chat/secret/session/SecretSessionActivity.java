@@ -177,7 +177,7 @@ public class SecretSessionActivity extends BaseActivity<SecretSessionPresenter> 
                     //情報を削除します。
                     UCSSecretChat.getSecretMessageDao().clearOverMsg();
                     //会話リストを読み込んで、アダプターに設定します。
-                    mSecretSessionAdapter.setNewData((mPresenter).loadSessionList());
+                    mSecretSessionAdapter.setNewData(mPresenter.loadSessionList());
                 }
             }
         });
