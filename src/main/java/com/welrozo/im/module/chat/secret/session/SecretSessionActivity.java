@@ -103,11 +103,10 @@ public class SecretSessionActivity extends BaseActivity<SecretSessionPresenter> 
         mSecretSessionAdapter = new SecretSessionAdapter(null);
         // The empty view links to the introduction page and to starting a new secret chat.
         View emptyView = getLayoutInflater().inflate(R.layout.empty_secret_session, null, false);
-        SecretSessionActivity activity = this;
         emptyView.findViewById(R.id.mTVKnowDetail)
-                .setOnClickListener(v -> SecretChatIntroduceActivity.startThisActivity(activity.getActivity()));
+                .setOnClickListener(v -> SecretChatIntroduceActivity.startThisActivity(getActivity()));
         emptyView.findViewById(R.id.mTVStartSecretChat)
-                .setOnClickListener(v -> activity.selectFriend());
+                .setOnClickListener(v -> selectFriend());
         mSecretSessionAdapter.setEmptyView(emptyView);
         mRVSession.setAdapter(mSecretSessionAdapter);
     }
@@ -125,26 +124,25 @@ public class SecretSessionActivity extends BaseActivity<SecretSessionPresenter> 
     @Override
     public void initListener() {
         SDEventManager.register(this);
-        SecretSessionActivity activity = this;
         //会話リストのリスナーを登録します。
         UCSSecretChat.getSecretChatObservable()
-                .registerSessionListDBObserver(TAG, () -> activity.mDataModel.getmNeedToRefresh().postValue(true));
+                .registerSessionListDBObserver(TAG, () -> mDataModel.getmNeedToRefresh().postValue(true));
         //メッセージ状態のリスナーを登録します。
         if (!UCSSecretChat.getSecretChatObservable().isExistMsgDBObserverByKey(TAG)) {
             UCSSecretChat.getSecretChatObservable().registerMsgDBObserver(TAG, new IMsgDBObserver() {
                 @Override
                 public void insertOrUpdate(SecretMessageEntity message) {
-                    SecretSessionActivity.this.mDataModel.getmNeedToRefresh().postValue(true);
+                    mDataModel.getmNeedToRefresh().postValue(true);
                 }
 
                 @Override
                 public void sendSecretMsgRead(String sessionId) {
-                    SecretSessionActivity.this.mDataModel.getmNeedToRefresh().postValue(true);
+                    mDataModel.getmNeedToRefresh().postValue(true);
                 }
 
                 @Override
                 public void msgDeleted() {
-                    SecretSessionActivity.this.mDataModel.getmNeedToRefresh().postValue(true);
+                    mDataModel.getmNeedToRefresh().postValue(true);
                 }
             });
         }
