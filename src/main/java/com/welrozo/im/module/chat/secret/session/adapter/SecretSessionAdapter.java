@@ -2,6 +2,7 @@ package com.welrozo.im.module.chat.secret.session.adapter;
 
 import android.os.Build;
 import android.text.Html;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -127,7 +128,7 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
                     // The extend data is stored as JSON. A send status of 1 shows the failed icon
                     // instead of the read marker.
                     UCSExtendData extendData = gson.fromJson(lastMsg.getExtendData(), UCSExtendData.class);
-                    TextView tvView = (TextView) helper.getView(R.id.mTvSessionListContent);
+                    TextView tvView = helper.getView(R.id.mTvSessionListContent);
                     if (extendData != null && extendData.getSendStatus() == 1) {
                         tvView.setText(R.string.to_chat);
                         tvView.setCompoundDrawablesWithIntrinsicBounds(mContext
@@ -203,21 +204,22 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
         if (badgeView != null) {
             final EasySwipeMenuLayout swipeMenuLayout = helper.getView(R.id.mEsmlSessionList);
             badgeView.setShowShadow(false);
-            badgeView.setBadgeGravity(8388693);
+            badgeView.setBadgeGravity(Gravity.END | Gravity.BOTTOM);
 
             // Left swipe is off while the badge is dragged, so the drag cannot open the swipe
-            // menu. States 4 and 5 turn it back on, and state 5 also clears the unread count.
+            // menu. A cancelled or dismissing drag turns it back on, and a dismissing one also
+            // clears the unread count.
             badgeView.setOnDragStateChangedListener((dragState, badge, targetView) -> {
                 // 解决与侧滑删除的冲突
-                if (dragState == 1) {
+                if (dragState == QBadgeView.STATE_START) {
                     // 隐藏 right menu
                     swipeMenuLayout.setCanLeftSwipe(false);
-                } else if (dragState == 5 || dragState == 4) {
+                } else if (dragState == QBadgeView.STATE_SUCCEED || dragState == QBadgeView.STATE_CANCELED) {
                     // 显示 right menu
                     swipeMenuLayout.setCanLeftSwipe(true);
                 }
 
-                if (dragState == 5) {
+                if (dragState == QBadgeView.STATE_SUCCEED) {
                     clearUnReadCount(item);
                 }
             });
