@@ -51,12 +51,12 @@ public class SecretMsgEntityHelper {
         // offline audio, offline video, or recall.
         switch (secretMsg.getMessageType()) {
             case 1:
-                UCSMessageRichText textOfflineMessage = new Gson().fromJson(secretMsg.getContent(), UCSMessageRichText.class);
-                ChatMessageUtils.initUCSMessageRichText(chatMessage, textOfflineMessage);
+                UCSMessageRichText richTextMessage = new Gson().fromJson(secretMsg.getContent(), UCSMessageRichText.class);
+                ChatMessageUtils.initUCSMessageRichText(chatMessage, richTextMessage);
                 break;
             case 2:
-                UCSMessageAudioOffline audioMessageByInterval = new Gson().fromJson(secretMsg.getContent(), UCSMessageAudioOffline.class);
-                ChatMessageUtils.initUCSMessageAudioOffline(chatMessage,audioMessageByInterval);
+                UCSMessageAudioOffline audioMessage = new Gson().fromJson(secretMsg.getContent(), UCSMessageAudioOffline.class);
+                ChatMessageUtils.initUCSMessageAudioOffline(chatMessage,audioMessage);
                 break;
             case 3:
                 UCSMessageVideoOffline videoMessage = new Gson().fromJson(secretMsg.getContent(), UCSMessageVideoOffline.class);
