@@ -366,7 +366,7 @@ public class SecretChatWindowActivity extends BaseActivity<SecretChatWindowPrese
                 }
 
                 @Override
-                public void sendSecretMsgRead(String dstUid) {
+                public void sendSecretMsgRead(String msgId) {
 
                 }
             });

@@ -136,7 +136,7 @@ public class SecretSessionActivity extends BaseActivity<SecretSessionPresenter> 
                 }
 
                 @Override
-                public void sendSecretMsgRead(String sessionId) {
+                public void sendSecretMsgRead(String msgId) {
                     mDataModel.getmNeedToRefresh().postValue(true);
                 }
 
@@ -168,10 +168,10 @@ public class SecretSessionActivity extends BaseActivity<SecretSessionPresenter> 
         });
         mDataModel.getmNeedToRefresh().observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean aBoolean) {
+            public void onChanged(Boolean needToRefresh) {
                 // Only true triggers a reload: first clearOverMsg runs, then the adapter gets the
                 // freshly loaded list.
-                if (aBoolean) {
+                if (needToRefresh) {
                     //情報を削除します。
                     UCSSecretChat.getSecretMessageDao().clearOverMsg();
                     //会話リストを読み込んで、アダプターに設定します。
