@@ -139,25 +139,25 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
                         return;
                     }
                 }
-                String str = "";
+                String html = "";
                 // Read is a gray prefix and unread a blue one, each followed by the gray to_chat
                 // text.
                 if (lastMsg.getIsRead()) {
                     //已读
-                    str = "<font color='#999999'>" + "[" + mContext.getString(R.string.has_read) + "]</font>"
+                    html = "<font color='#999999'>" + "[" + mContext.getString(R.string.has_read) + "]</font>"
                             + "<font color='#999999'>" + mContext.getString(R.string.to_chat) + "</font>";
 
                 } else {
                     //未读
-                    str = "<font color='#45ABFF'>" + "[" + mContext.getString(R.string.unread) + "]</font>"
+                    html = "<font color='#45ABFF'>" + "[" + mContext.getString(R.string.unread) + "]</font>"
                             + "<font color='#999999'>" + mContext.getString(R.string.to_chat) + "</font>";
                 }
                 // FROM_HTML_MODE_LEGACY needs API 24; older devices use the single-argument
                 // fromHtml.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    ((TextView) helper.getView(R.id.mTvSessionListContent)).setText(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
+                    ((TextView) helper.getView(R.id.mTvSessionListContent)).setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    ((TextView) helper.getView(R.id.mTvSessionListContent)).setText(Html.fromHtml(str));
+                    ((TextView) helper.getView(R.id.mTvSessionListContent)).setText(Html.fromHtml(html));
                 }
             } else {
                 helper.setText(R.id.mTvSessionListContent, R.string.to_chat);
@@ -197,7 +197,6 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
      * 初始化拖拽角标控件
      */
     private void initQBadgeView(BaseViewHolderWithBadge helper, SecretSessionBean chatSession) {
-        final SecretSessionBean item = chatSession;
         final SecretChatSessionEntity info = chatSession.getSessionInfo();
         // bindTarget can return null, and then the row shows no badge.
         QBadgeView badgeView = helper.bindTarget(R.id.mRLContent);
@@ -220,7 +219,7 @@ public class SecretSessionAdapter extends BaseQuickAdapter<SecretSessionBean, Ba
                 }
 
                 if (dragState == QBadgeView.STATE_SUCCEED) {
-                    clearUnReadCount(item);
+                    clearUnReadCount(chatSession);
                 }
             });
             badgeView.setGravityOffset(16, 10, true);
