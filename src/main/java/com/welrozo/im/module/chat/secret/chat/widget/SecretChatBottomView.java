@@ -135,8 +135,8 @@ public class SecretChatBottomView extends KPSwitchFSPanelLinearLayout {
     public void onClickPhoto() {
         RxPermissions permissions = new RxPermissions(getActivity());
         permissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         getCapturePhotoHelper().openPhotoLibrary(2);
                     } else {
                         new PermissionUtil().showCommonPermissionDialog(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -156,9 +156,9 @@ public class SecretChatBottomView extends KPSwitchFSPanelLinearLayout {
         // Any exception from making the file path or starting the camera is printed and dropped,
         // so no camera opens.
         try {
-            String mHeadUrl = UploadFileUtils.getNewUploadIconFilePath();
+            String photoPath = UploadFileUtils.getNewUploadIconFilePath();
             if (qCameraUtils != null) {
-                qCameraUtils.startCamera(getActivity(), mHeadUrl, 1);
+                qCameraUtils.startCamera(getActivity(), photoPath, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,8 +202,8 @@ public class SecretChatBottomView extends KPSwitchFSPanelLinearLayout {
     private void onClickStartCamera() {
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         rxPermissions.request(Manifest.permission.CAMERA)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         startCamera();
                     } else {
                         PermissionUtil util = new PermissionUtil();
@@ -215,8 +215,8 @@ public class SecretChatBottomView extends KPSwitchFSPanelLinearLayout {
     private void onClickStartVideo() {
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         openRecordVideoActivity();
                     } else {
                         PermissionUtil util = new PermissionUtil();
