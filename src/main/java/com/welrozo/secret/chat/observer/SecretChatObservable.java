@@ -129,20 +129,20 @@ public class SecretChatObservable {
         mISendSecretMsgObserverHashMap.remove(key);
     }
 
-    public void notifySendSecretMsgChanged(SendMessageResponse<UCSMessageItem> vImpushMessageBAResponse){
+    public void notifySendSecretMsgChanged(SendMessageResponse<UCSMessageItem> sendMessageResponse){
         // Responses with no result are never dispatched.
-        if (null == vImpushMessageBAResponse || vImpushMessageBAResponse.getResult() == null){
+        if (null == sendMessageResponse || sendMessageResponse.getResult() == null){
             return;
         }
         for (int i = 0;i < mISendSecretMsgObserverHashMap.size();i++) {
             int key = mISendSecretMsgObserverHashMap.keyAt(i);
             ArraySet<ISendSecretMsgObserver> observerArraySet = mISendSecretMsgObserverHashMap.get(key);
             if (observerArraySet != null) {
-                Iterator iterator = observerArraySet.iterator();
+                Iterator<ISendSecretMsgObserver> iterator = observerArraySet.iterator();
                 while (iterator.hasNext()) {
-                    ISendSecretMsgObserver observer = (ISendSecretMsgObserver) iterator.next();
+                    ISendSecretMsgObserver observer = iterator.next();
                     if (observer != null) {
-                        observer.sendMessagesStatus(vImpushMessageBAResponse);
+                        observer.sendMessagesStatus(sendMessageResponse);
                     }
                 }
             }
@@ -158,9 +158,9 @@ public class SecretChatObservable {
             int key = mISendSecretMsgObserverHashMap.keyAt(i);
             ArraySet<ISendSecretMsgObserver> observerArraySet = mISendSecretMsgObserverHashMap.get(key);
             if (observerArraySet != null) {
-                Iterator iterator = observerArraySet.iterator();
+                Iterator<ISendSecretMsgObserver> iterator = observerArraySet.iterator();
                 while (iterator.hasNext()) {
-                    ISendSecretMsgObserver observer = (ISendSecretMsgObserver) iterator.next();
+                    ISendSecretMsgObserver observer = iterator.next();
                     if (observer != null) {
                         observer.readMessagesStatus(sMsgId, bRead);
                     }
