@@ -31,15 +31,15 @@ public class SecretChatDaoManager {
 
     public void init(String userid) {
         try {
-            SecretChatDaoOpenHelper devOpenHelper = new SecretChatDaoOpenHelper(mContext, "ucs_secret_chat_" + userid + "_db", null);
+            SecretChatDaoOpenHelper openHelper = new SecretChatDaoOpenHelper(mContext, "ucs_secret_chat_" + userid + "_db", null);
             // The previous user's database is closed before this one takes its place.
             if (mOpenHelper != null) {
                 mOpenHelper.close();
             }
-            mOpenHelper = devOpenHelper;
+            mOpenHelper = openHelper;
             mUserid = userid;
             saveLastUserid(mContext, userid);
-            Database db = devOpenHelper.getWritableDb();
+            Database db = openHelper.getWritableDb();
             mDaoMaster = new DaoMaster(db);
             mDaoSession = mDaoMaster.newSession();
         } catch (Exception e) {
