@@ -37,11 +37,11 @@ public class SlideIconAdapter extends BaseQuickAdapter<IconStateBean, BaseViewHo
     protected void convert(BaseViewHolder holder, IconStateBean item) {
         LinearLayout ll_item = holder.getView(R.id.ll_item);
         if (slide) {
-            ViewGroup.LayoutParams lp1 = ll_item.getLayoutParams();
+            ViewGroup.LayoutParams lp = ll_item.getLayoutParams();
             // Each item takes a quarter of mWidth after removing two ivWidth, with integer
             // division, e.g. (1080 - 2 * 60) / 4 = 240.
-            lp1.width = (mWidth - 2 * ivWidth) / 4;
-            ll_item.setLayoutParams(lp1);
+            lp.width = (mWidth - 2 * ivWidth) / 4;
+            ll_item.setLayoutParams(lp);
         }
         holder.setText(R.id.tv_item_slide_title, item.getText());
         holder.setImageResource(R.id.iv_item_icon, item.getBgId());
