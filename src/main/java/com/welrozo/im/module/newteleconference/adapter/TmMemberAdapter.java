@@ -41,7 +41,7 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
      * Shake duration in ms for the next call; from 100 it goes 130, 160, 130, 160, alternating
      * between rows bound in turn.
      */
-    private int count = 100;
+    private int shakeDuration = 100;
     /**
      * Fixed at construction and applied to every row, not checked per member.
      */
@@ -78,20 +78,20 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
         } else {
             ivHostFunction.setVisibility(View.GONE);
             //底部显示成员名称
-            String memDisNumber = item.getMemberName();
+            String name = item.getMemberName();
 
             StringBuilder memberName = new StringBuilder();//处理后的成员名称
             int tempLength = 0;//中间变量
-            if (memDisNumber != null) {
-                tempLength = memDisNumber.length();
+            if (name != null) {
+                tempLength = name.length();
             }
 
             // Names over 6 characters keep the first and last three, e.g. "ABCDEFGH" becomes
             // "ABC...FGH"; a null name leaves tempLength 0 and is appended as the text "null".
             if (tempLength > 6) {//超过6位进行简化
-                memberName.append(memDisNumber.charAt(0)).append(memDisNumber.charAt(1)).append(memDisNumber.charAt(2)).append("...").append(memDisNumber.charAt(tempLength - 3)).append(memDisNumber.charAt(tempLength - 2)).append(memDisNumber.charAt(tempLength - 1));
+                memberName.append(name.charAt(0)).append(name.charAt(1)).append(name.charAt(2)).append("...").append(name.charAt(tempLength - 3)).append(name.charAt(tempLength - 2)).append(name.charAt(tempLength - 1));
             } else {
-                memberName.append(memDisNumber);
+                memberName.append(name);
             }
             helper.setText(R.id.itemConferencePersons_tv_bottom, memberName);
         }
@@ -144,28 +144,28 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
 
         RelativeLayout clickitem = helper.getView(R.id.parent_layout);
 
-        String tem = "";
+        String stateTag = "";
         switch (item.getSubscriberState()) {
             case 2:
-                tem += mContext.getString(R.string.calling);
+                stateTag += mContext.getString(R.string.calling);
                 break;
             case 3:
-                tem += mContext.getString(R.string.leaved);
+                stateTag += mContext.getString(R.string.leaved);
                 break;
             case 4:
-                tem += mContext.getString(R.string.ban_speak);
+                stateTag += mContext.getString(R.string.ban_speak);
                 break;
             case 5:
-                tem += mContext.getString(R.string.has_no_voice);
+                stateTag += mContext.getString(R.string.has_no_voice);
                 break;
             case 6:
-                tem += mContext.getString(R.string.ban_speaking_voice);
+                stateTag += mContext.getString(R.string.ban_speaking_voice);
                 break;
             case 7:
-                tem += mContext.getString(R.string.absent);
+                stateTag += mContext.getString(R.string.absent);
                 break;
             case 8:
-                tem += mContext.getString(R.string.invalid_phone);
+                stateTag += mContext.getString(R.string.invalid_phone);
                 break;
         }
 
@@ -179,7 +179,7 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
             helper.setVisible(R.id.itemConferencePersons_tv_headtag, true);
         }
 
-        helper.setText(R.id.itemConferencePersons_tv_headtag, tem);
+        helper.setText(R.id.itemConferencePersons_tv_headtag, stateTag);
 
         // In delete mode only role 2 rows show the remove badge and shake; "add" and "minused"
         // rows never do.
@@ -236,16 +236,15 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
     }
 
     private void shakeAnimation(View view) {
-        if (count < 140) {
-            count += 30;
+        if (shakeDuration < 140) {
+            shakeDuration += 30;
         } else {
-            count -= 30;
+            shakeDuration -= 30;
         }
         // Each call loads a fresh animation, so setting its duration does not change other rows.
         Animation shake = AnimationUtils.loadAnimation(mContext, R.anim.btn_shake);
-        shake.setDuration(count);
-        LinearInterpolator lin = new LinearInterpolator();
-        shake.setInterpolator(lin);
+        shake.setDuration(shakeDuration);
+        shake.setInterpolator(new LinearInterpolator());
         view.startAnimation(shake);//一次抖动
     }
 
@@ -260,15 +259,15 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
         ArrayList<String> failNameList = new ArrayList<>();
         String desc = null;
 
-        int targetSiCount = 0;
-        int hasSiCount = 0;
+        int switchedCount = 0;
+        int memberCount = 0;
         for (MemberStateBean item : mData) {
             // The "add", "minus" and "minused" button rows are skipped.
             if ("add".equals(item.getMobile()) || "minus".equals(item.getMobile()) || "minused".equals(item.getMobile())) {
                 continue;
             }
 
-            hasSiCount++;
+            memberCount++;
             if (isToNetwork) {
                 //当前呼叫模式是手机呼叫
                 long simbaId = item.getSimbaID();
@@ -277,7 +276,7 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
                     // E.g. simbaId 12345 becomes "12345", which is short enough that the avatar
                     // lookup treats it as a user ID.
                     item.setConfPhoneNum("" + simbaId);
-                    targetSiCount++;
+                    switchedCount++;
                 } else {
                     failNameList.add(item.getMemberName());
                 }
@@ -287,7 +286,7 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
                 // A bindMobile of 0 means no bound number, so the member is listed as failed.
                 if (bindMobile != 0L) {//有绑定的手机号
                     item.setConfPhoneNum("" + bindMobile);
-                    targetSiCount++;
+                    switchedCount++;
                 } else {
                     failNameList.add(item.getMemberName());
                 }
@@ -295,11 +294,11 @@ public class TmMemberAdapter extends BaseQuickAdapter<MemberStateBean, BaseViewH
         }
 
         // Always equals the size of failNameList, e.g. 7 counted and 5 switched gives 2.
-        int failCount = hasSiCount - targetSiCount;
+        int failCount = memberCount - switchedCount;
         String failNameStr = getSwitchFailNameListStr(failNameList, 5);
         // Full success only shows a toast here; partial success returns the text and shows
         // nothing.
-        if (targetSiCount == hasSiCount) {
+        if (switchedCount == memberCount) {
             SDToastUtils.showLongToast(mContext.getString(R.string.tel_meeting_all_member_switch_call_success));
         } else {
             if (isToNetwork) {
