@@ -52,35 +52,35 @@ public class SelectMemberPresenter extends AbsPresenter<SelectMemberView> {
     public void handleWebSocketEvent(LongSocketBaseEvent event){
         if (event instanceof MemberStateEvent){
             MemberStateEvent memberStateEvent = (MemberStateEvent) event;
-            final MemberStateBean lst_Bean = memberStateEvent.getData();
-            lst_Bean.setTime(TimeUtils.getNowOnlyTimeStr());
+            final MemberStateBean member = memberStateEvent.getData();
+            member.setTime(TimeUtils.getNowOnlyTimeStr());
 
             // A role-2 member reaching state 1 is logged only if its cached previous state was not
             // 4, 5 or 6. The logged row is a fresh copy stamped with the current time.
-            if (lst_Bean.getSubscriberState() == 1 && lst_Bean.getMemberRole() == 2){
-                int oldSubscriberState = TmCache.getInstance().findBeforeState(lst_Bean);
+            if (member.getSubscriberState() == 1 && member.getMemberRole() == 2){
+                int oldSubscriberState = TmCache.getInstance().findBeforeState(member);
                 if (oldSubscriberState != 4 && oldSubscriberState != 5 && oldSubscriberState != 6){
-                    MemberStateBean markText = new MemberStateBean(TimeUtils.getNowOnlyTimeStr(), lst_Bean.getMemberName(), lst_Bean.getMobile(),
-                            lst_Bean.getMemberRole(), lst_Bean.getAvatar());
-                    markText.setSubscriberState(lst_Bean.getSubscriberState());
+                    MemberStateBean markText = new MemberStateBean(TimeUtils.getNowOnlyTimeStr(), member.getMemberName(), member.getMobile(),
+                            member.getMemberRole(), member.getAvatar());
+                    markText.setSubscriberState(member.getSubscriberState());
                     mView.addStateText(markText);
                     TmCache.getInstance().updateTempCurrentMemberStatusInfo(markText);
                 }
-            }else if (lst_Bean.getMemberRole() != 1 && lst_Bean.getSubscriberState() != 4 && lst_Bean.getSubscriberState() != 5
-                    && lst_Bean.getSubscriberState() != 6){
-                mView.addStateText(lst_Bean);
-                TmCache.getInstance().updateTempCurrentMemberStatusInfo(lst_Bean);
+            }else if (member.getMemberRole() != 1 && member.getSubscriberState() != 4 && member.getSubscriberState() != 5
+                    && member.getSubscriberState() != 6){
+                mView.addStateText(member);
+                TmCache.getInstance().updateTempCurrentMemberStatusInfo(member);
             }
 
             // The enter time of a role-1 member reaching state 1 is broadcast through TmTimeEvent.
-            if (lst_Bean.getMemberRole() == 1 && lst_Bean.getSubscriberState() == 1){
-                EventBus.getDefault().post(new TmTimeEvent(lst_Bean.getEnterTime()));
+            if (member.getMemberRole() == 1 && member.getSubscriberState() == 1){
+                EventBus.getDefault().post(new TmTimeEvent(member.getEnterTime()));
             }
 
             // Role-3 rows are not passed to the member list. The status lines built in this class
             // also use role 3.
             if (memberStateEvent.getData().getMemberRole() != 3){
-                mView.updateMemberState(lst_Bean);
+                mView.updateMemberState(member);
             }
         }else if (event instanceof ConferenceStateEvent){
             ConferenceStateEvent conferenceStateEvent = (ConferenceStateEvent) event;
@@ -117,22 +117,22 @@ public class SelectMemberPresenter extends AbsPresenter<SelectMemberView> {
             mView.recoveryTextState();
             mView.addStateText(new MemberStateBean(TimeUtils.getNowOnlyTimeStr(), UCSChatApplication.mContext.getString(R.string.you_can_add_person_in_meeting),"",3,""));
             TmCurrnetStateNew.getInstance().setCurrentConferenceState(((EnterConfControlEvent) event).getConferenceState());
-            EnterConfControlEvent setCurrentEvent = (EnterConfControlEvent) event;
+            EnterConfControlEvent enterEvent = (EnterConfControlEvent) event;
             // completeInfo fills conference numbers and 8-character Simba IDs right away, but IDs
             // for phone-number members arrive later on the main thread. So the check below sees
             // only the synchronous values.
-            completeInfo(setCurrentEvent.getMembers());
+            completeInfo(enterEvent.getMembers());
             if (TmCurrnetStateNew.getInstance().getCurrentConferenceState() == 2){
-                for (MemberStateBean lst_Bean : setCurrentEvent.getMembers()){
-                    if (lst_Bean.getMemberRole() != 1){
+                for (MemberStateBean member : enterEvent.getMembers()){
+                    if (member.getMemberRole() != 1){
                         continue;
                     }
                     // Only the first member with role 1 is examined, because every branch breaks.
                     // The wait dialog appears only when that member's conference number differs
                     // from its Simba ID and its state is not 1.
-                    if (lst_Bean.getConfPhoneNum().equals(String.valueOf(lst_Bean.getSimbaID())))  break;
-                    if (lst_Bean.getSubscriberState() == 1)  break;
-                    mView.showWaitDialog(setCurrentEvent.getAccessNumber());
+                    if (member.getConfPhoneNum().equals(String.valueOf(member.getSimbaID())))  break;
+                    if (member.getSubscriberState() == 1)  break;
+                    mView.showWaitDialog(enterEvent.getAccessNumber());
                     break;
                 }
             }
@@ -175,27 +175,27 @@ public class SelectMemberPresenter extends AbsPresenter<SelectMemberView> {
         // The timeout covers the whole chain; it and any other error are only printed.
         Observable.zip(getRegisterInfo(phones), getBindPhone(number),
                 (registerInfos, bindingInfos) -> {
-                    for (MemberStateBean lst_Bean : list){
-                        final boolean isPhone = SDStringUtils.isPhoneNum(lst_Bean.getMobile());
+                    for (MemberStateBean member : list){
+                        final boolean isPhone = SDStringUtils.isPhoneNum(member.getMobile());
                         if (isPhone) {
                             for (UCSUserRegisterInfo user: registerInfos) {
-                                if (lst_Bean.getMobile().equals(user.getMobile())) {
-                                    lst_Bean.setAvatar(user.getAvatar());
-                                    lst_Bean.setSimbaID(user.getUserNumber());
-                                    if (SDTextUtil.isEmpty(lst_Bean.getMemberName())){
-                                        lst_Bean.setMemberName(user.getNickName());
+                                if (member.getMobile().equals(user.getMobile())) {
+                                    member.setAvatar(user.getAvatar());
+                                    member.setSimbaID(user.getUserNumber());
+                                    if (SDTextUtil.isEmpty(member.getMemberName())){
+                                        member.setMemberName(user.getNickName());
                                     }
                                     break;
                                 }
                             }
                         }else {
-                            if (lst_Bean.getMobile().length() == 8) {
+                            if (member.getMobile().length() == 8) {
                                 for (UCSUserBindingInfo binding : bindingInfos) {
-                                    if (lst_Bean.getMobile().equals(String.valueOf(binding.getUserNumber()))) {
+                                    if (member.getMobile().equals(String.valueOf(binding.getUserNumber()))) {
                                         // The bound mobile from the server is normalised to digits
                                         // before parsing, so prefixes or separators do not reach
                                         // stringToLong.
-                                        lst_Bean.setBindMobile(SDTextUtil.stringToLong(replacePhoneNum(binding.getMobile())));
+                                        member.setBindMobile(SDTextUtil.stringToLong(replacePhoneNum(binding.getMobile())));
                                         break;
                                     }
                                 }
@@ -358,7 +358,7 @@ public class SelectMemberPresenter extends AbsPresenter<SelectMemberView> {
                 }
                 ConSocketRequest.getInstance().addMembers(memberBeans);
             }
-            ((SelectMemberView)mView).showBindInfo(choices);
+            mView.showBindInfo(choices);
             return;
         }
         if (list.size() == 0) {
@@ -390,7 +390,7 @@ public class SelectMemberPresenter extends AbsPresenter<SelectMemberView> {
                     ConSocketRequest.getInstance().addMembers(memberBeans);
                 }
             }
-            ((SelectMemberView)mView).showBindInfo(list);
+            mView.showBindInfo(list);
         }
     }
 }
