@@ -104,8 +104,8 @@ public class NewConferenceMainActivity extends BaseActivity {
     LinearLayout            ll_calling_keyboard_icon;
 
     private SelectMemberFragment selectMemberFragment;
-    private int MODE;
-    private String Tmid = "";
+    private int mode;
+    private String tmId = "";
     public static final int FROMMAIN = 1, FROMHISTORY = 2, FROMNORMAL = 3, FROMMEETING = 4;
     boolean isCreating = false;
     boolean isMeeting = false;
@@ -124,8 +124,8 @@ public class NewConferenceMainActivity extends BaseActivity {
     private void initDatas() {
         // If the launcher passes no MODE extra, the screen falls back to FROMNORMAL. TMID may be
         // null when no extra is passed.
-        MODE = getIntent().getIntExtra("MODE", FROMNORMAL);
-        Tmid = getIntent().getStringExtra("TMID");
+        mode = getIntent().getIntExtra("MODE", FROMNORMAL);
+        tmId = getIntent().getStringExtra("TMID");
         if (!new PermissionUtil().selfPermissionGranted(getActivity(), Manifest.permission.READ_CONTACTS)) {
             new PermissionUtil().showCommonPermissionDialog(this, Manifest.permission.READ_CONTACTS);
         }
@@ -174,7 +174,7 @@ public class NewConferenceMainActivity extends BaseActivity {
         // MODE picks the member fragment flags and what happens next. FROMMAIN creates a
         // conference at once. FROMMEETING attaches to the given TMID. FROMNORMAL attaches only if
         // a current conference id is already stored, and otherwise stays on the start layout.
-        switch (MODE) {
+        switch (mode) {
             case FROMMAIN:
                 selectMemberFragment = new SelectMemberFragment().newInstance(true, true, true);
                 createConf();
@@ -185,7 +185,7 @@ public class NewConferenceMainActivity extends BaseActivity {
                 break;
             case FROMMEETING:
                 selectMemberFragment = new SelectMemberFragment().newInstance(true, true, true);
-                checkConfID(Tmid);
+                checkConfID(tmId);
                 showControl();
                 mHeaderView.initShowView(true, false, false, false);
                 break;
@@ -214,14 +214,14 @@ public class NewConferenceMainActivity extends BaseActivity {
      * it is closed and reconnected to the new id. Connection exceptions are swallowed, so the
      * screen still switches to the control layout.
      */
-    private void checkConfID(String getTmId) {
+    private void checkConfID(String tmId) {
         mHeaderView.initShowView(true, false, false, false);
         try {
-            if (!SDTextUtil.isEmpty(ConSocketRequest.getInstance().tmConfId) && ConSocketRequest.getInstance().tmConfId.equals(getTmId)) {
+            if (!SDTextUtil.isEmpty(ConSocketRequest.getInstance().tmConfId) && ConSocketRequest.getInstance().tmConfId.equals(tmId)) {
                 ConSocketRequest.getInstance().openControl();
             } else {
                 ConSocketRequest.getInstance().closeConnection();
-                ConSocketRequest.getInstance().reConnection(getTmId);
+                ConSocketRequest.getInstance().reConnection(tmId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,8 +253,8 @@ public class NewConferenceMainActivity extends BaseActivity {
     private boolean checkNetwork() {
         // A value of 0 from netWorkAvailable means no connection. The create request is then not
         // sent.
-        int i = NetWorkUtils.netWorkAvailable(NewConferenceMainActivity.this);
-        if (i == 0) {
+        int netType = NetWorkUtils.netWorkAvailable(NewConferenceMainActivity.this);
+        if (netType == 0) {
             ToastUtils.display(getActivity(), R.string.conference_network_connection_failed_please_check_the_network);
             return false;
         }
@@ -487,7 +487,7 @@ public class NewConferenceMainActivity extends BaseActivity {
         }
     }
 
-    private void finishAfter15Sec() {
+    private void toastRequestFailedAfter15Sec() {
         Observable.timer(15, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
