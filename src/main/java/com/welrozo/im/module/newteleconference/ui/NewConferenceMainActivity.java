@@ -264,7 +264,7 @@ public class NewConferenceMainActivity extends BaseActivity {
      * The selected list comes from TmCache. Only members with role 2 are sent as invitees.
      */
     private void createConf() {
-        List normalBeans = new ArrayList<>();
+        List<NormalMemberBean> normalBeans = new ArrayList<>();
         List<MemberStateBean> allBeans_forStartTm = TmCache.getInstance().getListBeanForStartTm();//获取选中的参会人员
         // A list of exactly one entry is rejected with a prompt and nothing is sent.
         if (allBeans_forStartTm.size() == 1) {
@@ -284,9 +284,9 @@ public class NewConferenceMainActivity extends BaseActivity {
             // example, with a nickname A and invitees B, C and D, the subject is "A、B、C". With no
             // role-2 invitees, get(0) throws, the catch swallows it, and the subject stays empty.
             if (normalBeans.size() >= 2) {
-                subject = UCSChat.getUserInfoEntity().getNickName() + "、" + ((NormalMemberBean) normalBeans.get(0)).getMemberName() + "、" + ((NormalMemberBean) normalBeans.get(1)).getMemberName();
+                subject = UCSChat.getUserInfoEntity().getNickName() + "、" + normalBeans.get(0).getMemberName() + "、" + normalBeans.get(1).getMemberName();
             } else {
-                subject = UCSChat.getUserInfoEntity().getNickName() + "、" + ((NormalMemberBean) normalBeans.get(0)).getMemberName();
+                subject = UCSChat.getUserInfoEntity().getNickName() + "、" + normalBeans.get(0).getMemberName();
             }
         } catch (Exception e) {
             e.printStackTrace();
