@@ -84,7 +84,7 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
     @BindView(R.id.chatmessage_progressbar_he)
     AVLoadingIndicatorView mReceiveProgressBar;
     private int max;
-    private float beY = 0;
+    private float downY = 0;
     private TmMemberAdapter tmMemberAdapter;
     private PersonStateAdapter stateAdapter;
     private boolean isCanSee = true;
@@ -93,7 +93,7 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
 
     private boolean isForInviteNew;
 
-    private AnimationDialog myDialog;
+    private AnimationDialog waitDialog;
     private boolean hadChoose = true;
     private boolean isCreating = false;
 
@@ -101,9 +101,9 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
      * onCreate reads these keys back with getArguments() and no null check, so the keys must match
      * there and the bundle must be set.
      */
-    public SelectMemberFragment newInstance(boolean showName, boolean hadChoose, boolean isCreating) {
+    public SelectMemberFragment newInstance(boolean showState, boolean hadChoose, boolean isCreating) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("showState", showName);
+        bundle.putBoolean("showState", showState);
         bundle.putBoolean("hadChoose", hadChoose);
         bundle.putBoolean("isCreating", isCreating);
         SelectMemberFragment selectMemberFragment = new SelectMemberFragment();
@@ -264,10 +264,10 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
             if (tmMemberAdapter.isDelete()) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        beY = event.getY();
+                        downY = event.getY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        if (event.getY() - beY > -1.0 && event.getY() - beY < 1.0) {
+                        if (event.getY() - downY > -1.0 && event.getY() - downY < 1.0) {
                             // With exactly three items the last tile is dropped. Otherwise the
                             // REMOVED tile is turned back into a remove tile.
                             if(tmMemberAdapter.getItemCount()==3) {
@@ -503,9 +503,9 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
         tmMemberAdapter.notifyDataSetChanged();
         sendCount();
         // Clears a wait dialog still showing from before the pause.
-        if (myDialog != null) {
-            myDialog.dismiss();
-            myDialog = null;
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+            waitDialog = null;
         }
     }
 
@@ -575,9 +575,9 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TmTimeEvent meetingTimeBean) {
-        if (myDialog != null) {
-            myDialog.dismiss();
+    public void onEventMainThread(TmTimeEvent event) {
+        if (waitDialog != null) {
+            waitDialog.dismiss();
         }
     }
 
@@ -687,15 +687,15 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
                 // none remain, nothing is posted.
                 final List<PhoneCallUserBean> selectUserList = new ArrayList<>(); //需要新增选中的人员
                 for (int m = 0; m < user_list.size(); m++) {
-                    boolean flag = false;
+                    boolean inStartList = false;
                     for (int index = 0; index < TmCache.getInstance().getListBeanForStartTm().size(); index++) {
                         if (TmCache.getInstance().getListBeanForStartTm().get(index).getSimbaID() == user_list.get(m).getUserId()) { //新加入用户存在与列表中，不需要添加至群组
-                            flag = true;
+                            inStartList = true;
                             break;
                         }
                     }
 
-                    if (!flag) {//不存在于列表中，需要新增
+                    if (!inStartList) {//不存在于列表中，需要新增
                         selectUserList.add(user_list.get(m));
                     }
                 }
@@ -834,11 +834,11 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
     @Override
     public void showWaitDialog(String text) {
             // The previous dialog is dismissed so only one is showing at a time.
-            if (myDialog != null){
-                myDialog.dismiss();
+            if (waitDialog != null){
+                waitDialog.dismiss();
             }
-            myDialog = new AnimationDialog(getActivity(), text);
-            myDialog.show();
+            waitDialog = new AnimationDialog(getActivity(), text);
+            waitDialog.show();
     }
 
     @Override
@@ -887,10 +887,10 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
     private void doChangeMemberConfNum(boolean networkCall) {
         // The adapter and the cache are both switched. A non-empty returned text is shown in a
         // tips dialog.
-        String audioNameNetwork = tmMemberAdapter.changeAllMemberCallMode(networkCall);
+        String failDesc = tmMemberAdapter.changeAllMemberCallMode(networkCall);
         TmCache.getInstance().changeAllMemberConfNum(networkCall);
-        if (!SDTextUtil.isEmpty(audioNameNetwork)) {
-            TelMeetingTipsDialogFragment tipsDialog = TelMeetingTipsDialogFragment.newInstance(audioNameNetwork);
+        if (!SDTextUtil.isEmpty(failDesc)) {
+            TelMeetingTipsDialogFragment tipsDialog = TelMeetingTipsDialogFragment.newInstance(failDesc);
             tipsDialog.show(getActivity().getSupportFragmentManager(), TelMeetingTipsDialogFragment.TAG + "_doChangeMemberConfNum");
         }
     }
