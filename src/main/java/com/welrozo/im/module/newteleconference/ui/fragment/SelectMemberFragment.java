@@ -408,8 +408,7 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
      * the adapter.
      */
     private void memberDoNewCall(int position) {
-        MemberStateBean tempBean = tmMemberAdapter.getItem(position);
-        newCall(tempBean);
+        newCall(tmMemberAdapter.getItem(position));
         tmMemberAdapter.notifyDataSetChanged();
     }
 
@@ -547,8 +546,7 @@ public class SelectMemberFragment extends AbsMvpFragment<SelectMemberView, Selec
         if (isCanSee){
             //todo:这里需要重新优化逻辑，因为操作界面上有加号和减号
         List<MemberStateBean>  list=new ArrayList<>();
-        List<MemberStateBean> tmp = tmMemberAdapter.getData();
-        for (MemberStateBean bean:tmp
+        for (MemberStateBean bean:tmMemberAdapter.getData()
              ) {
             if (bean.getMemberRole()==2||bean.getMemberRole()==1){
                 list.add(bean);
