@@ -15,22 +15,22 @@ public class RxManager {
      * Unwraps HttpResult so the consumer receives only the result. The request runs on the io
      * scheduler and the consumer runs on the main thread.
      */
-    public static <T> void doSubscribe(Observable<HttpResult<T>> o, Consumer<T> c) {
+    public static <T> void doSubscribe(Observable<HttpResult<T>> observable, Consumer<T> consumer) {
 
-        o.map(new Function<HttpResult<T>, T>() {
+        observable.map(new Function<HttpResult<T>, T>() {
             @Override
-            public T apply(HttpResult<T> tBaseEntity) throws Exception {
+            public T apply(HttpResult<T> httpResult) throws Exception {
                 //msgCode不为200时视为接口调用失败
-                if (!tBaseEntity.getMsgCode().equals("200")) {
+                if (!httpResult.getMsgCode().equals("200")) {
                     // The ApiException goes to the error path, where it is only printed, so the
-                    // consumer c never sees failed responses.
-                    throw new ApiException(tBaseEntity.getMsg());
+                    // consumer never sees failed responses.
+                    throw new ApiException(httpResult.getMsg());
                 }
-                return tBaseEntity.getResult();
+                return httpResult.getResult();
             }
         })
                 .subscribeOn(Schedulers.io())//在子线程发起请求
                 .observeOn(AndroidSchedulers.mainThread()) //使观察者运行到主线程
-                .subscribe(c, Throwable::printStackTrace);
+                .subscribe(consumer, Throwable::printStackTrace);
     }
 }
