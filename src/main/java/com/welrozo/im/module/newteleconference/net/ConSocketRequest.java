@@ -169,8 +169,8 @@ public class ConSocketRequest {
                 try {
                     result = new JSONObject(msg);
                     String msgCode = result.optString("msgCode");
-                    String msg1 = result.optString("msg");
-                    String result2 = result.optString("result");
+                    String msgText = result.optString("msg");
+                    String confId = result.optString("result");
                     int type = result.optInt("type");//获取type
                     // Only the type 12 creation reply is handled here. Every other message on this
                     // socket is ignored.
@@ -180,10 +180,10 @@ public class ConSocketRequest {
                         //结果发到eventbus
                         CreateOrReservedConfEvent createOrReservedConfEvent = new CreateOrReservedConfEvent();
                         createOrReservedConfEvent.setMsgCode(msgCode);
-                        createOrReservedConfEvent.setMsg(msg1);
+                        createOrReservedConfEvent.setMsg(msgText);
                         createOrReservedConfEvent.setMsgDesc(msgDesc);
                         // The "result" field carries the ID of the new conference.
-                        createOrReservedConfEvent.setConfID(result2);
+                        createOrReservedConfEvent.setConfID(confId);
                         EventBus.getDefault().post(createOrReservedConfEvent);
                     }
                 } catch (JSONException e) {
@@ -505,7 +505,7 @@ public class ConSocketRequest {
         try {
             JSONObject jsonObject = new JSONObject(msg);
             String msgCode = jsonObject.optString("msgCode");
-            String msg1 = jsonObject.optString("msg");
+            String msgText = jsonObject.optString("msg");
             String result = jsonObject.optString("result");
             int type = jsonObject.optInt("type");
             if (type == 0) {
@@ -593,7 +593,7 @@ public class ConSocketRequest {
 
                 // Every non-zero type, including unrecognised ones, also posts its msgCode and msg
                 // as a StringResultBean.
-                StringResultBean stringResultBean = new StringResultBean(msgCode, msg1);
+                StringResultBean stringResultBean = new StringResultBean(msgCode, msgText);
                 EventBus.getDefault().post(stringResultBean);
             }
 
