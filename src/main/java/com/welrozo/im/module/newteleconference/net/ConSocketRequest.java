@@ -344,8 +344,7 @@ public class ConSocketRequest {
 
     public void closePhones(String phone) {
         // The phone number and state values are sent to the server unchanged.
-        String hangUpPhone = phone;
-        if (UCSTextUtils.isEmpty(tmConfId) || UCSTextUtils.isEmpty(hangUpPhone)) {
+        if (UCSTextUtils.isEmpty(tmConfId) || UCSTextUtils.isEmpty(phone)) {
             return;
         }
         try {
@@ -353,7 +352,7 @@ public class ConSocketRequest {
             jsonObject.put("token", token);
             jsonObject.put("type", 4);
             jsonObject.put("tmConfId", tmConfId);
-            jsonObject.put("phone", hangUpPhone);
+            jsonObject.put("phone", phone);
             RxWebSocket.send(getUrl(), jsonObject.toString());
         } catch (Throwable e) {
             e.printStackTrace();
@@ -514,8 +513,7 @@ public class ConSocketRequest {
                     // "result" must itself be JSON text. If it fails to parse, the catch below
                     // drops the whole message.
                     JSONObject resultObject = new JSONObject(result);
-                    int stateType = resultObject.optInt("type");
-                    type = stateType;
+                    type = resultObject.optInt("type");
                 }
 
             }
