@@ -47,7 +47,7 @@ public interface TeleconferenceService {
     Observable<HttpResult<ReservedConfDetailBean>> getConferenceInfo(@Query("token") String token, @Query("conid") String conid);
 
     @GET("conference/home.html")
-    Observable<HttpResult<AllConferencesBean>> getAll(@Query("token") String token, @Query("mi") int mi, @Query("currentpage") int currentPage, @Query("pagesize") int pageSize);
+    Observable<HttpResult<AllConferencesBean>> getAll(@Query("token") String token, @Query("mi") int kind, @Query("currentpage") int currentPage, @Query("pagesize") int pageSize);
 
 
     @GET("conference/time.html")
