@@ -149,7 +149,7 @@ public class ConferenceNetTest extends AppTestBase {
         assertEquals("c2001", await(AllConferencesBean.class, a -> true).getList().get(0).getConid());
         events.clear();
         request.getTimeLeft("c2001");
-        request.sendSMS("13800000002", "c2001");
+        request.sendSMS("c2001", "13800000002");
         request.getUserInfo();
         request.cancelConference("c2001");
         waitFor(() -> sConf.getHandled().containsAll(Arrays.asList("conference/time.html 200",

@@ -199,10 +199,10 @@ public class ConfHttpRequest {
     /**
      * 发送短信
      *
+     * @param conid
      * @param phones
-     * @param content
      */
-    public void sendSMS(String phones, String content) {
+    public void sendSMS(String conid, String phones) {
         TeleconferenceService conf = HttpWork.getInstance().create(TeleconferenceService.class);
         if (conf == null) {
             return;
@@ -210,7 +210,7 @@ public class ConfHttpRequest {
 
         // phones is sent as one string, in whatever format the caller built.
         RxManager.doSubscribe(conf.sendSMS(UCSChat.getUcsLoginInfoEntity().getToken(),
-                phones, content), new Consumer<String>() {
+                conid, phones), new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
             }
