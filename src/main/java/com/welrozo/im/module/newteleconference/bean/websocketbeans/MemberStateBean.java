@@ -216,19 +216,19 @@ public class MemberStateBean implements Parcelable {
     /*
     * remove all non-digit characters, unless the input is letters only
     * */
-    private String replacePhoneNum(String particle) {
+    private String replacePhoneNum(String number) {
         // Null or empty gives "", so callers can take length() without a null check.
-        if (SDTextUtil.isEmpty(particle)) {
+        if (SDTextUtil.isEmpty(number)) {
             return "";
         } else {
             // Input made only of letters comes back unchanged. Mixed input loses its letters, so
             // "ab12" becomes "12".
-            if (particle.matches("[a-zA-Z]+")) {
-                return particle;
+            if (number.matches("[a-zA-Z]+")) {
+                return number;
             }
             String regEx = "[^0-9]";  // 只保留数字
             Pattern p = Pattern.compile(regEx);
-            Matcher m = p.matcher(particle);
+            Matcher m = p.matcher(number);
             String result = m.replaceAll("");
             //keep only the last 11 digits
             int len = result.length();
