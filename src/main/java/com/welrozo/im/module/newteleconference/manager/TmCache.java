@@ -57,21 +57,21 @@ public class TmCache {
     }
 
     // 与最后一条记录完全相同时不重复添加
-    public void addState2Cache(MemberStateBean bean2) {
+    public void addState2Cache(MemberStateBean newBean) {
         boolean add = true;
         // Only the last entry is compared, so a repeat of an older entry is still appended. An
         // empty cache always takes the bean.
         if (allTextState.size()>0){
-            MemberStateBean bean1 = allTextState.get(allTextState.size() - 1);
-            if (!bean1.getTime().equals(bean2.getTime())||!bean1.getMobile().equals(bean2.getMobile()) ||
-                    !bean1.getMemberName().equals(bean2.getMemberName()) || bean1.getSubscriberState()!= bean2.getSubscriberState()) {
+            MemberStateBean lastBean = allTextState.get(allTextState.size() - 1);
+            if (!lastBean.getTime().equals(newBean.getTime())||!lastBean.getMobile().equals(newBean.getMobile()) ||
+                    !lastBean.getMemberName().equals(newBean.getMemberName()) || lastBean.getSubscriberState()!= newBean.getSubscriberState()) {
                 add = true;
             } else {
                 add = false;
             }
         }
         if (add)
-            allTextState.add(bean2);
+            allTextState.add(newBean);
     }
 
 
