@@ -51,7 +51,7 @@ public class TmMemberBean implements Parcelable{
      * A member is Simba when type is 1 or it has a non-zero userId.
      */
     public boolean isSimbaNumber(){
-        return type == 1 || userId != 0;
+        return type == SelectMemberItem.USER_TYPE || userId != 0;
     }
 
     public long getUserId() {
