@@ -225,7 +225,7 @@ public class WorkbenchFragment extends MainBrowserFragment<WorkbenchPresenter> {
         // clears the stored selection, reloads the user's enterprise ids, passes them to
         // SNSClient, and then calls reloadData whether or not the load succeeded.
         UCSContacts.getEnterObservable().registerObserver(getClass().getSimpleName(), (changeReaon, shareObj) -> {
-            if (changeReaon == 0) {
+            if (changeReaon == UCSContacts.ENTER_CHANGE_REASON) {
                 UCSChat.getUCSChatSharePrefManager()
                         .setCurrentUserSelectEnterId(UCSChatApplication.getContext(), 0);
                 UCSChat.getUCSChatSharePrefManager()
