@@ -121,7 +121,6 @@ public class WorkbenchFragment extends MainBrowserFragment<WorkbenchPresenter> {
         mRVEnterprise.setAdapter(new BaseQuickAdapter<UCSUserEntersAndDeptsInfo, BaseViewHolder>(R.layout.adapter_item_app_companys, data) {
             @Override
             protected void convert(BaseViewHolder helper, UCSUserEntersAndDeptsInfo item) {
-                final UCSUserEntersAndDeptsInfo info = item;
                 helper.setText(R.id.item_appCompany_tv, item.getEnterName());
                 // Rows are highlighted by comparing ids with the currentEnterId field, not with
                 // the cache.
@@ -141,9 +140,9 @@ public class WorkbenchFragment extends MainBrowserFragment<WorkbenchPresenter> {
                     // The choice goes to the field and the cache but not to shared preferences. A
                     // later reloadData or initTitleUI therefore restores the stored selection.
                     // notifyDataSetChanged comes last so every row recolours against the new id.
-                    currentEnterId = info.getEnterId();
-                    UCSChat.getCurrentUserEnterListCache().setCurrentEnterId(info.getEnterId());
-                    setHeaderTitleText(info.getEnterName());
+                    currentEnterId = item.getEnterId();
+                    UCSChat.getCurrentUserEnterListCache().setCurrentEnterId(item.getEnterId());
+                    setHeaderTitleText(item.getEnterName());
                     mPresenter.load();
                     notifyDataSetChanged();
                 });
