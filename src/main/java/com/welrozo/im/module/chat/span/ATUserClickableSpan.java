@@ -55,11 +55,11 @@ public class ATUserClickableSpan extends ClickableImageSpan {
     }
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         canvas.save();
-        int transY = ((bottom - top) - b.getBounds().bottom) / 2 + top - 2;
+        int transY = ((bottom - top) - drawable.getBounds().bottom) / 2 + top - 2;
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 	/**
