@@ -105,8 +105,8 @@ public class ChatBottomView extends KPSwitchFSPanelLinearLayout {
         if (mChatIntent.getSessionId() == UCSChat.getUid()) {
             mChatIntent.setSessionType(4);
         }
-        ChatFunctionsPagerAdapter mChatFunctionsPagerAdapter = new ChatFunctionsPagerAdapter(getContext(), mChatIntent.getSessionType());
-        mChatFunctionsPagerAdapter.setOnItemChildClickListener((ChatFunctionBean data) -> {
+        ChatFunctionsPagerAdapter functionsPagerAdapter = new ChatFunctionsPagerAdapter(getContext(), mChatIntent.getSessionType());
+        functionsPagerAdapter.setOnItemChildClickListener((ChatFunctionBean data) -> {
             // Taps are dispatched by the item's drawable resource id. An item whose icon is not
             // listed here does nothing.
             switch (data.mImgResId) {
@@ -165,7 +165,7 @@ public class ChatBottomView extends KPSwitchFSPanelLinearLayout {
                     break;
             }
         });
-        mVPFunction.setAdapter(mChatFunctionsPagerAdapter);
+        mVPFunction.setAdapter(functionsPagerAdapter);
         mCIFunction.setViewPager(mVPFunction);
     }
 
@@ -254,9 +254,9 @@ public class ChatBottomView extends KPSwitchFSPanelLinearLayout {
         try {
             // Any failure in building the path or starting the camera is only printed. The user
             // gets no feedback.
-            String mCameraNewPhotoPath = UploadFileUtils.getNewUploadIconFilePath();
+            String cameraNewPhotoPath = UploadFileUtils.getNewUploadIconFilePath();
             if (qCameraUtils != null) {
-                qCameraUtils.startCamera(getActivity(), mCameraNewPhotoPath, 1);
+                qCameraUtils.startCamera(getActivity(), cameraNewPhotoPath, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
