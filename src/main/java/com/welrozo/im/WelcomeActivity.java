@@ -50,9 +50,9 @@ public class WelcomeActivity extends BaseActivity {
     private long delayMillis = 2000L;
     private Context mContext;
     private Handler mHandler;
-    public static void startThisActivity(Context mContext) {
-        Intent intent = new Intent(mContext,WelcomeActivity.class);
-        mContext.startActivity(intent);
+    public static void startThisActivity(Context context) {
+        Intent intent = new Intent(context,WelcomeActivity.class);
+        context.startActivity(intent);
     }
     @Override
     protected int getLayoutId() {
