@@ -28,7 +28,6 @@ public class UCSChatGroupAction extends ACourseRequestAction {
         }
         // Uses the group-specific Gson, not a default one, to parse the reply.
         Gson gson = GroupGsonBuilde.getGoupGson();
-        UCSGroupInfo info = gson.fromJson(resultStr , UCSGroupInfo.class);
-        return info;
+        return gson.fromJson(resultStr , UCSGroupInfo.class);
     }
 }

@@ -56,8 +56,7 @@ public class UCSShareFileHttpAction extends AHttpRequestAction{
         ProtocolWrap protocolWrap = getAllShareFileProtocolWrap(params);
         byte[] result = doRequestHttpResource(protocolWrap);
         AllShareFileParser parser = new AllShareFileParser();
-        UCSResultBean<AllShareFilePageBean> resultBean = (UCSResultBean) parser.parse(result);
-        return resultBean;
+        return parser.parse(result);
     }
 
     /**
@@ -120,8 +119,7 @@ public class UCSShareFileHttpAction extends AHttpRequestAction{
         ProtocolWrap protocolWrap = getShareFileProtocolWrap(params);
         byte[] result = doRequestHttpResource(protocolWrap);
         ShareFileListParser parser = new ShareFileListParser(false);
-        ShareFileListResultBean resultBean = parser.parse(result);
-        return resultBean;
+        return parser.parse(result);
     }
 
     public ShareFileListResultBean getShareFileListByFoldId(String token,int clanType ,long docId , int pageNo, int curPage){
@@ -139,18 +137,15 @@ public class UCSShareFileHttpAction extends AHttpRequestAction{
         ProtocolWrap protocolWrap = getAllShareFileProtocolWrap(params);
         byte[] result = doRequestHttpResource(protocolWrap);
         ShareFileListParser parser = new ShareFileListParser(false);
-        ShareFileListResultBean resultBean = parser.parse(result);
-        return resultBean;
+        return parser.parse(result);
     }
 
 
     private ProtocolWrap getAllShareFileProtocolWrap(Map<String,String> params){
-        ProtocolWrap protocolWrap = getDefaultProtocolWrap(params, getShareFileBusinessUrl(ALLPATH));
-        return protocolWrap;
+        return getDefaultProtocolWrap(params, getShareFileBusinessUrl(ALLPATH));
     }
     private ProtocolWrap getShareFileProtocolWrap(Map<String,String> params){
-        ProtocolWrap protocolWrap = getDefaultProtocolWrap(params, getShareFileBusinessUrl(PATH));
-        return protocolWrap;
+        return getDefaultProtocolWrap(params, getShareFileBusinessUrl(PATH));
     }
 
 
