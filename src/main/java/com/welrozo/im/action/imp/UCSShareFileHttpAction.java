@@ -106,15 +106,14 @@ public class UCSShareFileHttpAction extends AHttpRequestAction{
     /**
      *获取共享文件列表
      */
-    public ShareFileListResultBean getShareFileList(String token,int clanType ,long docId , int pageNo, int curPage){
+    public ShareFileListResultBean getShareFileList(String token,int clanId ,long docId , int pageSize, int curPage){
 
         Map<String,String> params = new HashMap<>();
-        // pageNo is sent as the page size and curPage as the page number.
-        params.put("clan_id", clanType+"");
+        params.put("clan_id", clanId+"");
         params.put("fold_id", docId+"");
         params.put("token", token);
         params.put("page", curPage+"");
-        params.put("pagesize", pageNo+"");
+        params.put("pagesize", pageSize+"");
 
         ProtocolWrap protocolWrap = getShareFileProtocolWrap(params);
         byte[] result = doRequestHttpResource(protocolWrap);
@@ -122,7 +121,7 @@ public class UCSShareFileHttpAction extends AHttpRequestAction{
         return parser.parse(result);
     }
 
-    public ShareFileListResultBean getShareFileListByFoldId(String token,int clanType ,long docId , int pageNo, int curPage){
+    public ShareFileListResultBean getShareFileListByFoldId(String token,int clanId ,long docId , int pageSize, int curPage){
 
         Map<String,String> params = new HashMap<>();
         params.put("token", token);
@@ -130,9 +129,9 @@ public class UCSShareFileHttpAction extends AHttpRequestAction{
         params.put("page", curPage+"");
         // This has the same mapping as getShareFileList, but the key is spelled pageSize and the
         // request goes to ALLPATH.
-        params.put("pageSize", pageNo+"");
+        params.put("pageSize", pageSize+"");
         params.put("fold_id", docId+"");
-        params.put("clan_id", clanType+"");
+        params.put("clan_id", clanId+"");
 
         ProtocolWrap protocolWrap = getAllShareFileProtocolWrap(params);
         byte[] result = doRequestHttpResource(protocolWrap);
