@@ -184,7 +184,7 @@ public class UCSShareFileHttpAction extends AHttpRequestAction{
         // come from these same values, e.g. "simba-uc::<millis>::<versionCode>".
         long endTimestamp = System.currentTimeMillis();
         int version = PackUtils.getVersionCode(context);
-        String str = "simba-uc::" + endTimestamp + "::" + version;
+        String validCodeSource = "simba-uc::" + endTimestamp + "::" + version;
 
         headers.put("user-agent", "Simba::android::client");
         headers.put("Charset", "UTF-8");
@@ -192,8 +192,8 @@ public class UCSShareFileHttpAction extends AHttpRequestAction{
 
         headers.put("endTimestamp", "" + endTimestamp);
         headers.put("version", "" + version);
-        // valid-code is the MD5 of str, so changing the str format changes every request's code.
-        headers.put("valid-code", MD5Util.generate(str));
+        // valid-code is the MD5 of validCodeSource, so changing its format changes every request's code.
+        headers.put("valid-code", MD5Util.generate(validCodeSource));
         headers.put("sid", "" + context.getString(R.string.custom_client_sid));
         // Sends the current user's enterprise id with every share-file request.
         headers.put("enterId", ""+UCSChat.getCurrentUserEnterListCache().getCurrentEnterId());
