@@ -101,7 +101,7 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
             }
 
             @Override
-            public void onException(Throwable 异常信息) {
+            public void onException(Throwable throwable) {
                 loadShareListFail();
             }
         });
@@ -117,7 +117,7 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
             }
 
             @Override
-            public void onException(Throwable 异常信息) {
+            public void onException(Throwable throwable) {
                 // The next load asks again for the page that failed.
                 if (!isRefreshPage) {
                     mCurrentShareFilePage = mCurrentShareFilePage - 1;
@@ -135,7 +135,7 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
             }
 
             @Override
-            public void onException(Throwable 异常信息) {
+            public void onException(Throwable throwable) {
                 // The next load asks again for the page that failed.
                 if (!isRefreshPage) {
                     mCurrentShareFilePage = mCurrentShareFilePage - 1;
@@ -158,7 +158,7 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
             }
 
             @Override
-            public void onException(Throwable 异常信息) {
+            public void onException(Throwable throwable) {
                 loadShareListFail();
             }
         });
