@@ -107,9 +107,9 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
         });
     }
 
-    protected void loadNextPageAllShareFileList(String foldId, int page) {
+    protected void loadNextPageAllShareFileList(String fileName, int page) {
 
-        UCSChat.getAllShareFileList(mLifecycleOwner, UCSChat.getUcsLoginInfoEntity().getToken(), foldId, page, new IResultReceiver<ShareFileListResultBean>() {
+        UCSChat.getAllShareFileList(mLifecycleOwner, UCSChat.getUcsLoginInfoEntity().getToken(), fileName, page, new IResultReceiver<ShareFileListResultBean>() {
 
             @Override
             public void complete(ShareFileListResultBean result) {
