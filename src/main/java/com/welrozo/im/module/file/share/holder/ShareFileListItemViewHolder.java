@@ -24,14 +24,14 @@ public class ShareFileListItemViewHolder extends BaseViewHolder {
      * row.
      */
     public void bind(ShareFileBean shareFileBean) {
-        TextView mTvName = (TextView) getView(R.id.mTVFileName);
-        TextView mTvCount = (TextView) getView(R.id.mTVFileDescribe);
-        TextView mTvCancel = (TextView) getView(R.id.mTVCancel);
+        TextView mTvName = getView(R.id.mTVFileName);
+        TextView mTvCount = getView(R.id.mTVFileDescribe);
+        TextView mTvCancel = getView(R.id.mTVCancel);
 
-        NumberProgressBar mNpbProgress = (NumberProgressBar) getView(R.id.mNPBDownloadProgress);
+        NumberProgressBar mNpbProgress = getView(R.id.mNPBDownloadProgress);
 
-        ImageView mIvIcon = (ImageView) getView(R.id.mIVFileIcon);
-        SmoothCheckBox mScCheckBox = (SmoothCheckBox) getView(R.id.mSCBFileSelect);
+        ImageView mIvIcon = getView(R.id.mIVFileIcon);
+        SmoothCheckBox mScCheckBox = getView(R.id.mSCBFileSelect);
         //默认显示描述
         mTvCount.setVisibility(View.VISIBLE);
         mTvName.setText(shareFileBean.getShowFileName());
