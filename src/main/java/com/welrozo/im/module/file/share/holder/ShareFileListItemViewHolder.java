@@ -25,7 +25,7 @@ public class ShareFileListItemViewHolder extends BaseViewHolder {
      */
     public void bind(ShareFileBean shareFileBean) {
         TextView mTvName = getView(R.id.mTVFileName);
-        TextView mTvCount = getView(R.id.mTVFileDescribe);
+        TextView mTvDescribe = getView(R.id.mTVFileDescribe);
         TextView mTvCancel = getView(R.id.mTVCancel);
 
         NumberProgressBar mNpbProgress = getView(R.id.mNPBDownloadProgress);
@@ -33,7 +33,7 @@ public class ShareFileListItemViewHolder extends BaseViewHolder {
         ImageView mIvIcon = getView(R.id.mIVFileIcon);
         SmoothCheckBox mScCheckBox = getView(R.id.mSCBFileSelect);
         //默认显示描述
-        mTvCount.setVisibility(View.VISIBLE);
+        mTvDescribe.setVisibility(View.VISIBLE);
         mTvName.setText(shareFileBean.getShowFileName());
         //描述：大小(文件夹) 时间 来自联系人
         String mFileUnit;
@@ -46,7 +46,7 @@ public class ShareFileListItemViewHolder extends BaseViewHolder {
         }
         // file_describe takes three arguments in this order: size or folder label, time, and
         // author name.
-        mTvCount.setText(UCSChatApplication.getContext().getString(R.string.file_describe, mFileUnit, shareFileBean.getShowTime(), shareFileBean.getFromAuthorName()));
+        mTvDescribe.setText(UCSChatApplication.getContext().getString(R.string.file_describe, mFileUnit, shareFileBean.getShowTime(), shareFileBean.getFromAuthorName()));
         //进度处理
         mNpbProgress.setProgress(shareFileBean.getProgress());
         //文件图标
