@@ -111,8 +111,8 @@ public class UploadFileActivity extends BaseActivity<UploadFilePresenter> implem
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the cancel view is handled; other child views in the row are ignored.
                 if (view.getId() == R.id.mTVCancel) {
-                    UploadFileBean downloadFileBean = (UploadFileBean) adapter.getItem(position);
-                    onClickItemCancel(downloadFileBean);
+                    UploadFileBean uploadFileBean = (UploadFileBean) adapter.getItem(position);
+                    onClickItemCancel(uploadFileBean);
                 }
             }
         });

@@ -134,10 +134,10 @@ public class UploadFilePresenter extends BasePresenter<UploadFileActivity> imple
         if (isDeleteLocalFile) {
             mView.removeItem(viewDataAndListIndex.getIndex());
         } else {
-            UploadFileBean downloadFileBean = viewDataAndListIndex.getViewData();
-            downloadFileBean.setStatue(sdUploadBean.getStatue());
-            downloadFileBean.setProgress(sdUploadBean.getProgress());
-            downloadFileBean.setUploadUrl(sdUploadBean.getSuccessRemoteUrl());
+            UploadFileBean uploadFileBean = viewDataAndListIndex.getViewData();
+            uploadFileBean.setStatue(sdUploadBean.getStatue());
+            uploadFileBean.setProgress(sdUploadBean.getProgress());
+            uploadFileBean.setUploadUrl(sdUploadBean.getSuccessRemoteUrl());
             mView.notifyItem(viewDataAndListIndex.getIndex());
         }
     }
