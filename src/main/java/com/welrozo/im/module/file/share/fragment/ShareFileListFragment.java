@@ -103,8 +103,6 @@ public class ShareFileListFragment extends BaseFragment<ShareFilePresenter> impl
 
     @Override
     protected void initView() {
-        mShareFileListAdapter= new ShareFileListAdapter(null);
-
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mShareFileListAdapter= new ShareFileListAdapter(null);
         mRecyclerView.setAdapter(mShareFileListAdapter);
