@@ -118,10 +118,7 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
 
             @Override
             public void onException(Throwable throwable) {
-                // The next load asks again for the page that failed.
-                if (!isRefreshPage) {
-                    mCurrentShareFilePage = mCurrentShareFilePage - 1;
-                }
+                giveBackFailedPage();
                 loadShareListFail();
             }
         });
@@ -136,10 +133,7 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
 
             @Override
             public void onException(Throwable throwable) {
-                // The next load asks again for the page that failed.
-                if (!isRefreshPage) {
-                    mCurrentShareFilePage = mCurrentShareFilePage - 1;
-                }
+                giveBackFailedPage();
                 loadShareListFail();
             }
         });
@@ -181,10 +175,7 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
             }
         }
         if (result == null) {
-            // The next load asks again for the page that failed.
-            if (!isRefreshPage) {
-                mCurrentShareFilePage = mCurrentShareFilePage - 1;
-            }
+            giveBackFailedPage();
             if (mView != null) {
                 mView.loadNextPageFail();
             }
@@ -226,6 +217,15 @@ public class ShareFilePresenter extends BasePresenter<ShareFileListFragment> imp
      */
     private void loadShareListNotMoreData() {
         mView.notMoreData();
+    }
+
+    /**
+     * The next load asks again for the page that failed.
+     */
+    private void giveBackFailedPage() {
+        if (!isRefreshPage) {
+            mCurrentShareFilePage = mCurrentShareFilePage - 1;
+        }
     }
 
     /**
